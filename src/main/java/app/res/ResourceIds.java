@@ -582,6 +582,8 @@ public final class ResourceIds {
         {
         }
 
+        public static int db_create_script = R.string.db_create_script;
+
         /**
          * Values here are not in suffix order. Several runs declared near the end fill numeric
          * gaps between entries declared earlier, so a neighbour's value says nothing about where a

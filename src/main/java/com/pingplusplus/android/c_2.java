@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Overloads differ only by parameters; the Intent argument may be null.

@@ -1,6 +1,6 @@
 package com.pingplusplus.android;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 public interface d_2 {
     /**

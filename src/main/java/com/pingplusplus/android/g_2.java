@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The activity and JSONObject arguments are non-null; the Intent may be null.

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Unlike g_2, every reference argument here may be null.

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import support.Nullable;
+import androidx.annotation.Nullable;
 
 import com.drasatro.common.utils.DensityUtils;
 

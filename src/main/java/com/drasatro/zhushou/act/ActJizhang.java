@@ -31,8 +31,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.drasatro.common.components.DatePicker.DatePickerDialog;
 import com.drasatro.common.utils.DatabaseManager;

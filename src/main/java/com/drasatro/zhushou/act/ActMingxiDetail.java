@@ -7,7 +7,7 @@ import app.data.CategoryLists;
 import app.data.UserSession;
 import app.res.ResourceIds;
 
-import app.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.drasatro.common.utils.DatabaseManager;
 import com.drasatro.common.utils.DateUtils;

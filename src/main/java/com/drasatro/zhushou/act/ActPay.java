@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import annotation.CanBeNull;
+import androidx.annotation.Nullable;
 
 import com.pingplusplus.android.Pingpp;
 import com.drasatro.common.utils.DialogUtils;
@@ -49,7 +49,7 @@ public class ActPay extends BaseActivity {
     private boolean isDisplayPingppAlip = true;
     private boolean isDisplayDirectWx = false;
 	@Override
-	protected void onCreate(@CanBeNull Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_pay);
 		// Must be created before the delayed message at the end of onCreate and before any click

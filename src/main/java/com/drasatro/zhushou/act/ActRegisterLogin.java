@@ -1,6 +1,6 @@
 package com.drasatro.zhushou.act;
 
-import res.R2;
+import res.R;
 
 import app.model.ApiUrls;
 import app.model.User;
@@ -26,8 +26,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.drasatro.common.utils.DateUtils;
 import com.drasatro.common.utils.DialogUtils;
@@ -139,8 +139,8 @@ public class ActRegisterLogin extends BaseActivity {
      * in the layout, it returns false without touching the tip.
      */
     private boolean isAgreementChecked(){
-        CheckBox agreementCheckBox = findViewById(R2.id.agreement_check);
-        View agreementTipsView = findViewById(R2.id.agreement_tip);
+        CheckBox agreementCheckBox = findViewById(R.id.agreement_check);
+        View agreementTipsView = findViewById(R.id.agreement_tip);
         if(agreementCheckBox!= null  && agreementCheckBox.isChecked()){
             agreementTipsView.setVisibility(View.INVISIBLE);
             return true;
@@ -178,15 +178,15 @@ public class ActRegisterLogin extends BaseActivity {
             }
         });
 
-        String allString = getString(R2.string.agreement_content);
-        String termsString = getString(R2.string.user_agreement_name);
-        String privacyString = getString(R2.string.privacy_policy_name);
+        String allString = getString(R.string.agreement_content);
+        String termsString = getString(R.string.user_agreement_name);
+        String privacyString = getString(R.string.privacy_policy_name);
 
         int termsPosition = allString.indexOf(termsString);
         int privacyPosition = allString.indexOf(privacyString);
 
         SpannableString spannableString = new SpannableString(allString);
-        int linkColorUnderlined = getResources().getColor(R2.color.agreement_text_color);
+        int linkColorUnderlined = getResources().getColor(R.color.agreement_text_color);
         spannableString.setSpan(new ForegroundColorSpan(linkColorUnderlined), 0, allString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
@@ -208,14 +208,14 @@ public class ActRegisterLogin extends BaseActivity {
             public void onClick(View widget) {
                 // Both link spans live in the same TextView, so they share this tag. Opening one
                 // link blocks the other for 1 s as well.
-                Long lastTime=(Long) widget.getTag(R2.id.last_click_time);
+                Long lastTime=(Long) widget.getTag(R.id.last_click_time);
                 if(lastTime==null || (System.currentTimeMillis()-lastTime>1000)){
-                    widget.setTag(R2.id.last_click_time,System.currentTimeMillis());
+                    widget.setTag(R.id.last_click_time,System.currentTimeMillis());
 
                     Intent intent=new Intent();
                     intent.setClass(ActRegisterLogin.this, ActWebView.class);
-                    intent.putExtra("url", getString(R2.string.user_agreement_url));
-                    intent.putExtra("title",getString(R2.string.web_title));
+                    intent.putExtra("url", getString(R.string.user_agreement_url));
+                    intent.putExtra("title",getString(R.string.web_title));
                     startActivity(intent);
 
                 }
@@ -231,13 +231,13 @@ public class ActRegisterLogin extends BaseActivity {
             @Override
             public void onClick(View widget) {
 
-                Long lastTime=(Long) widget.getTag(R2.id.last_click_time);
+                Long lastTime=(Long) widget.getTag(R.id.last_click_time);
                 if(lastTime==null || (System.currentTimeMillis()-lastTime>1000)){
-                    widget.setTag(R2.id.last_click_time,System.currentTimeMillis());
+                    widget.setTag(R.id.last_click_time,System.currentTimeMillis());
                     Intent intent=new Intent();
                     intent.setClass(ActRegisterLogin.this, ActWebView.class);
-                    intent.putExtra("url", getString(R2.string.privacy_policy_url));
-                    intent.putExtra("title",getString(R2.string.web_title));
+                    intent.putExtra("url", getString(R.string.privacy_policy_url));
+                    intent.putExtra("title",getString(R.string.web_title));
                     startActivity(intent);
 
                 }
@@ -275,7 +275,7 @@ public class ActRegisterLogin extends BaseActivity {
             if(isAgreementChecked()) {
                 String phone = phoneInput.getText().toString();
                 if (TextUtils.isEmpty(phone) || !TextUtils.isDigitsOnly(phone) || phone.length() != 11) {
-                    ToastUtils.showToastRes(ActRegisterLogin.this, R2.string.invalid_phone);
+                    ToastUtils.showToastRes(ActRegisterLogin.this, R.string.invalid_phone);
                 } else {
                     if (requestSmsCode(phone)) {
 
@@ -299,7 +299,7 @@ public class ActRegisterLogin extends BaseActivity {
             }
             else{
                 countdownButton.setOnClickListener(sendCodeListener);
-                countdownText.setText(R2.string.get_code);
+                countdownText.setText(R.string.get_code);
             }
         }
     }
@@ -307,7 +307,7 @@ public class ActRegisterLogin extends BaseActivity {
     private void openPrivacyPolicy(){
         Intent intent=new Intent();
         intent.setClass(this, ActWebView.class);
-        intent.putExtra("url", getString(R2.string.privacy_policy_url));
+        intent.putExtra("url", getString(R.string.privacy_policy_url));
         intent.putExtra("allowResetTitle", true);
         startActivity(intent);
     }
@@ -315,7 +315,7 @@ public class ActRegisterLogin extends BaseActivity {
 
         Intent intent=new Intent();
         intent.setClass(this, ActWebView.class);
-        intent.putExtra("url", getString(R2.string.user_agreement_url));
+        intent.putExtra("url", getString(R.string.user_agreement_url));
         intent.putExtra("allowResetTitle", true);
         startActivity(intent);
 
@@ -327,7 +327,7 @@ public class ActRegisterLogin extends BaseActivity {
      */
     protected boolean requestSmsCode(String phone){
         if(!requesting){
-            ProgressDialogUtils.showProgressDialog(this, R2.string.progress_title, R2.string.progress_message);
+            ProgressDialogUtils.showProgressDialog(this, R.string.progress_title, R.string.progress_message);
 
             new Thread(){
                 public void run() {
@@ -349,7 +349,7 @@ public class ActRegisterLogin extends BaseActivity {
 
 
         if(!loginRunning){
-            ProgressDialogUtils.showProgressDialog(this, R2.string.progress_title, R2.string.progress_message);
+            ProgressDialogUtils.showProgressDialog(this, R.string.progress_title, R.string.progress_message);
             new Thread(){
                 @Override
                 public void run() {
@@ -391,7 +391,7 @@ public class ActRegisterLogin extends BaseActivity {
             String code1 = JsonUtils.optString(result, "code", "-1");
             if(!"200".equals(code1)){
                 message.what = 34;
-                message.obj = getResources().getString(R2.string.request_error);
+                message.obj = getResources().getString(R.string.request_error);
                 handler.sendMessage(message);
                 return;
             }
@@ -418,7 +418,7 @@ public class ActRegisterLogin extends BaseActivity {
                 message.what = 114;
                 // The server's rspMsg is shown in a dialog, falling back to default_fail_message
                 // when it is absent.
-                String rspMsg = JsonUtils.optString(json, "rspMsg", getResources().getString(R2.string.default_fail_message));
+                String rspMsg = JsonUtils.optString(json, "rspMsg", getResources().getString(R.string.default_fail_message));
                 message.obj = rspMsg;
                 handler.sendMessage(message);
             }
@@ -430,7 +430,7 @@ public class ActRegisterLogin extends BaseActivity {
             // arg1 = -1 is set only on this exception path; the handler reads only obj for code
             // 34.
             message.arg1 = -1;
-            message.obj = getResources().getString(R2.string.exception_message);
+            message.obj = getResources().getString(R.string.exception_message);
             handler.sendMessage(message);
         }
 
@@ -460,7 +460,7 @@ public class ActRegisterLogin extends BaseActivity {
             String code = JsonUtils.optString(result, "code", "-1");
             if(!"200".equals(code)){
                 message.what = 34;
-                message.obj = getResources().getString(R2.string.request_error);
+                message.obj = getResources().getString(R.string.request_error);
                 handler.sendMessage(message);
                 return;
             }
@@ -470,11 +470,11 @@ public class ActRegisterLogin extends BaseActivity {
             if("1".equals(state)){
                 //验证码发送成功
                 message.what = 34;
-                message.obj = getString(R2.string.code_sent);
+                message.obj = getString(R.string.code_sent);
             }
             else {
                 message.what = 114;
-                String rspMsg = JsonUtils.optString(json, "rspMsg", getResources().getString(R2.string.default_fail_message));
+                String rspMsg = JsonUtils.optString(json, "rspMsg", getResources().getString(R.string.default_fail_message));
                 message.obj = rspMsg;
             }
 
@@ -485,7 +485,7 @@ public class ActRegisterLogin extends BaseActivity {
             Message message = Message.obtain();
             message.what = 34;
             message.arg1 = -1;
-            message.obj = getResources().getString(R2.string.exception_message);
+            message.obj = getResources().getString(R.string.exception_message);
             handler.sendMessage(message);
         }
 
@@ -498,43 +498,43 @@ public class ActRegisterLogin extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_register_login);
-        ((TextView)findViewById(R2.id.title_text)).setText(R2.string.login_title);
+        setContentView(R.layout.activity_register_login);
+        ((TextView)findViewById(R.id.title_text)).setText(R.string.login_title);
         // Created before any listener that can start a request thread, because those threads post
         // to it.
         handler = new RegisterHandler(this);
-        findViewById(R2.id.back_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        countdownButton = findViewById(R2.id.send_code_button);
+        countdownButton = findViewById(R.id.send_code_button);
 
         countdownButton.setOnClickListener(sendCodeListener);
 
 
 
-        countdownText = (TextView) findViewById(R2.id.send_code_text);
+        countdownText = (TextView) findViewById(R.id.send_code_text);
 
-        phoneInput = (EditText)findViewById(R2.id.phone_input);
-        codeInput = (EditText)findViewById(R2.id.code_input);
-        findViewById(R2.id.login_button).setOnClickListener(new View.OnClickListener() {
+        phoneInput = (EditText)findViewById(R.id.phone_input);
+        codeInput = (EditText)findViewById(R.id.code_input);
+        findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(isAgreementChecked()) {
                     String phone = phoneInput.getText().toString();
                     String code = codeInput.getText().toString();
                     if (TextUtils.isEmpty(phone) || !TextUtils.isDigitsOnly(phone) || phone.length() != 11) {
-                        ToastUtils.showToastRes(ActRegisterLogin.this, R2.string.invalid_phone);
+                        ToastUtils.showToastRes(ActRegisterLogin.this, R.string.invalid_phone);
                     } else {
                         if (TextUtils.isEmpty(code)) {
-                            ToastUtils.showToastRes(ActRegisterLogin.this, R2.string.empty_code);
+                            ToastUtils.showToastRes(ActRegisterLogin.this, R.string.empty_code);
                         } else {
                             //防止短时间内重复点击
-                            Long lastTime = (Long) v.getTag(R2.id.last_click_time);
+                            Long lastTime = (Long) v.getTag(R.id.last_click_time);
                             if (lastTime == null || (System.currentTimeMillis() - lastTime > 1000)) {
-                                v.setTag(R2.id.last_click_time, System.currentTimeMillis());
+                                v.setTag(R.id.last_click_time, System.currentTimeMillis());
                                 loginWithCode(phone, code);
                             }
                         }
@@ -544,10 +544,10 @@ public class ActRegisterLogin extends BaseActivity {
         });
 
 
-        LinearLayout agreementLayout = (LinearLayout)findViewById(R2.id.agreement_layout);
-        TextView agreementText = (TextView)findViewById(R2.id.agreement_text);
-        CheckBox agreementBox = (CheckBox) findViewById(R2.id.agreement_check);
-        TextView agreementTextView = (TextView)findViewById(R2.id.agreement_tip);
+        LinearLayout agreementLayout = (LinearLayout)findViewById(R.id.agreement_layout);
+        TextView agreementText = (TextView)findViewById(R.id.agreement_text);
+        CheckBox agreementBox = (CheckBox) findViewById(R.id.agreement_check);
+        TextView agreementTextView = (TextView)findViewById(R.id.agreement_tip);
         setupAgreementText(agreementLayout, agreementText, agreementBox, agreementTextView);
 
 
@@ -620,7 +620,7 @@ public class ActRegisterLogin extends BaseActivity {
                 }
                 else{
 
-                    act.countdownText.setText(R2.string.get_code);
+                    act.countdownText.setText(R.string.get_code);
                     act.countdownButton.setOnClickListener(act.sendCodeListener);
                 }
 
@@ -631,7 +631,7 @@ public class ActRegisterLogin extends BaseActivity {
             }
             else if(msg.what == 114){
                 ProgressDialogUtils.dismissProgressDialog();
-                DialogUtils.showDialogMessagePositiveOnly(act, R2.string.dialog_title, (String)msg.obj, R2.string.ok, null);
+                DialogUtils.showDialogMessagePositiveOnly(act, R.string.dialog_title, (String)msg.obj, R.string.ok, null);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.drasatro.zhushou.act;
 
-import res.R2;
+import res.R;
 
 import app.data.UserSession;
 
@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.drasatro.common.utils.DialogUtils;
 
@@ -55,65 +55,65 @@ public class ActSetting extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_setting);
-        ((TextView)findViewById(R2.id.title_text)).setText(R2.string.setting_title);
-        findViewById(R2.id.back_button).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_setting);
+        ((TextView)findViewById(R.id.title_text)).setText(R.string.setting_title);
+        findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(R2.id.export_item).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.export_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long lastTime = (Long) v.getTag(R2.id.last_click_time);
+                Long lastTime = (Long) v.getTag(R.id.last_click_time);
                 if (lastTime == null || (System.currentTimeMillis() - lastTime > 1000)) {
                     openFeatureOrLogin();
-                    v.setTag(R2.id.last_click_time, System.currentTimeMillis());
+                    v.setTag(R.id.last_click_time, System.currentTimeMillis());
                 }
             }
         });
-        findViewById(R2.id.about_item).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.about_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long lastTime = (Long) v.getTag(R2.id.last_click_time);
+                Long lastTime = (Long) v.getTag(R.id.last_click_time);
                 if (lastTime == null || (System.currentTimeMillis() - lastTime > 1000)) {
                     openAbout();
-                    v.setTag(R2.id.last_click_time, System.currentTimeMillis());
+                    v.setTag(R.id.last_click_time, System.currentTimeMillis());
                 }
             }
         });
-        findViewById(R2.id.logout_item).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.logout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long lastTime = (Long) v.getTag(R2.id.last_click_time);
+                Long lastTime = (Long) v.getTag(R.id.last_click_time);
                 if (lastTime == null || (System.currentTimeMillis() - lastTime > 1000)) {
 
 
                     // The 1 s stamp below is set when the dialog opens. The user is cleared only
                     // when OK is pressed; Cancel leaves the session as it is.
-                    DialogUtils.showDialog(ActSetting.this, R2.string.hint_title, R2.string.logout_confirm, R2.string.ok, new DialogInterface.OnClickListener() {
+                    DialogUtils.showDialog(ActSetting.this, R.string.hint_title, R.string.logout_confirm, R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             UserSession.clearCurrentUser();
                             finish();
 
                         }
-                    }, R2.string.cancel, null);
+                    }, R.string.cancel, null);
 
 
-                    v.setTag(R2.id.last_click_time, System.currentTimeMillis());
+                    v.setTag(R.id.last_click_time, System.currentTimeMillis());
                 }
             }
         });
-        findViewById(R2.id.cancel_account_item).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancel_account_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 //防止短时间内重复点击
-                Long lastTime = (Long) v.getTag(R2.id.last_click_time);
+                Long lastTime = (Long) v.getTag(R.id.last_click_time);
                 if (lastTime == null || (System.currentTimeMillis() - lastTime > 1000)) {
-                    v.setTag(R2.id.last_click_time, System.currentTimeMillis());
+                    v.setTag(R.id.last_click_time, System.currentTimeMillis());
                     openCancelAccount();
                 }
             }
@@ -121,12 +121,12 @@ public class ActSetting extends BaseActivity {
 
         // Login state is read once per creation of this screen.
         if(UserSession.isLoggedIn()){
-            findViewById(R2.id.logout_item).setVisibility(View.VISIBLE);
-            findViewById(R2.id.cancel_account_item).setVisibility(View.VISIBLE);
+            findViewById(R.id.logout_item).setVisibility(View.VISIBLE);
+            findViewById(R.id.cancel_account_item).setVisibility(View.VISIBLE);
         }
         else{
-            findViewById(R2.id.logout_item).setVisibility(View.GONE);
-            findViewById(R2.id.cancel_account_item).setVisibility(View.GONE);
+            findViewById(R.id.logout_item).setVisibility(View.GONE);
+            findViewById(R.id.cancel_account_item).setVisibility(View.GONE);
         }
 
     }

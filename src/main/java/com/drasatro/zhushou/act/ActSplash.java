@@ -1,6 +1,6 @@
 package com.drasatro.zhushou.act;
 
-import res.R2;
+import res.R;
 
 import app.data.AppPrefs;
 
@@ -16,8 +16,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.drasatro.common.utils.App;
 import com.drasatro.common.utils.DialogUtils;
@@ -43,7 +43,7 @@ public class ActSplash extends BaseActivity {
 		
 		Intent intent=new Intent();
 		intent.setClass(this, ActWebView.class);
-		intent.putExtra("url", getString(R2.string.privacy_policy_url));
+		intent.putExtra("url", getString(R.string.privacy_policy_url));
 		intent.putExtra("allowResetTitle", true);
 		startActivity(intent);
 		
@@ -51,7 +51,7 @@ public class ActSplash extends BaseActivity {
 	public void openUserAgreement(){
 		Intent intent=new Intent();
 		intent.setClass(this, ActWebView.class);
-		intent.putExtra("url", getString(R2.string.user_agreement_url));
+		intent.putExtra("url", getString(R.string.user_agreement_url));
 		intent.putExtra("allowResetTitle", true);
 		startActivity(intent);
 	}
@@ -59,13 +59,13 @@ public class ActSplash extends BaseActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R2.layout.activity_splash);
+		setContentView(R.layout.activity_splash);
 
 		handler = new SplashHandler(this);
 		// "1" marks an earlier acceptance, so the protocol overlay is skipped.
 		if("1".equals(AppPrefs.getProtocolState())){
 
-			findViewById(R2.id.protocol_layout).setVisibility(View.GONE);
+			findViewById(R.id.protocol_layout).setVisibility(View.GONE);
 
 			// When permissions are missing, navigation continues only through
 			// onRequestPermissionsResult.
@@ -74,18 +74,18 @@ public class ActSplash extends BaseActivity {
 			}
 		}
 		else{
-			findViewById(R2.id.protocol_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.protocol_layout).setVisibility(View.VISIBLE);
 			// The empty listener makes the overlay consume taps so views underneath it cannot be
 			// clicked.
-			findViewById(R2.id.protocol_layout).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.protocol_layout).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(@NonNull View view) {
 				}
 			});
-			TextView frontTip = (TextView)findViewById(R2.id.protocol_text);
-			String allString = getString(R2.string.protocol_content);
-			String termsString = getString(R2.string.user_agreement_name);
-			String privacyString = getString(R2.string.privacy_policy_name);
+			TextView frontTip = (TextView)findViewById(R.id.protocol_text);
+			String allString = getString(R.string.protocol_content);
+			String termsString = getString(R.string.user_agreement_name);
+			String privacyString = getString(R.string.privacy_policy_name);
 			// Uses the last occurrence of each name. Both names must occur in protocol_content, or
 			// the -1 index gives an invalid span range.
 			int privacyPositionInfo1 = allString.lastIndexOf(termsString);
@@ -123,20 +123,20 @@ public class ActSplash extends BaseActivity {
 			frontTip.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-			findViewById(R2.id.protocol_disagree).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.protocol_disagree).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					finish();
 				}
 			});
-			findViewById(R2.id.protocol_agree).setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.protocol_agree).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 
 					// Acceptance is saved first so a later launch skips the overlay. Services are
 					// started only after consent.
 					AppPrefs.setProtocolState("1");
-					findViewById(R2.id.protocol_layout).setVisibility(View.GONE);
+					findViewById(R.id.protocol_layout).setVisibility(View.GONE);
 
 					App.getInstance().initServices();
 
@@ -160,7 +160,7 @@ public class ActSplash extends BaseActivity {
 			// navigating. An empty result array skips the loop and proceeds.
 			for (int i = 0; i < permissions.length; i++) {
 				if (grantResults[i] != 0) {
-					DialogUtils.showDialogWithButtonText(ActSplash.this, R2.string.hint_title, "需要相关授权", "确定", new DialogInterface.OnClickListener() {
+					DialogUtils.showDialogWithButtonText(ActSplash.this, R.string.hint_title, "需要相关授权", "确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// The "确定" button only re-runs the permission check; its return value

@@ -14,8 +14,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.drasatro.common.utils.DeviceUtils;
 import com.drasatro.common.utils.JsonUtils;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Shared base for fragment-hosting screens. It adds nothing beyond FragmentActivity's onCreate.
