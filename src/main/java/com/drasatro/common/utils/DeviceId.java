@@ -66,16 +66,7 @@ public class DeviceId {
               throw new RuntimeException(e);
             }
 
-            final DisplayMetrics dm = new DisplayMetrics();
-            context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-            String deviceInfo = "DENSITY: " + dm.densityDpi;
-            deviceInfo += ", PIXELS: " + dm.heightPixels + " x " + dm.widthPixels;
-            deviceInfo += ", BRAND: " + Build.BRAND;
-            deviceInfo += ", BOARD: " + Build.BOARD;
-            deviceInfo += ", Product: " + Build.PRODUCT;
-            deviceInfo += ", MODEL: " + Build.MODEL;
-            deviceInfo += ", MANUFACTURER: " + Build.MANUFACTURER;
+            String deviceInfo = getDeviceInfo(context);
 
             String deviceInfoHash = HashUtils.md5(deviceInfo);
 
@@ -88,6 +79,21 @@ public class DeviceId {
         }
       }
     }
+  }
+
+  /** The device description the id is hashed from: density, pixels, brand, board, product, model, manufacturer. */
+  static String getDeviceInfo(Activity context) {
+            final DisplayMetrics dm = new DisplayMetrics();
+            context.getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+            String deviceInfo = "DENSITY: " + dm.densityDpi;
+            deviceInfo += ", PIXELS: " + dm.heightPixels + " x " + dm.widthPixels;
+            deviceInfo += ", BRAND: " + Build.BRAND;
+            deviceInfo += ", BOARD: " + Build.BOARD;
+            deviceInfo += ", Product: " + Build.PRODUCT;
+            deviceInfo += ", MODEL: " + Build.MODEL;
+            deviceInfo += ", MANUFACTURER: " + Build.MANUFACTURER;
+            return deviceInfo;
   }
 
   @SuppressWarnings("unused")

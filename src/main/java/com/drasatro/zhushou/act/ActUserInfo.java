@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.drasatro.common.utils.DialogUtils;
 import com.drasatro.common.utils.img.ImageLoader;
 
-import cache.CacheConfig.CacheType;
+import app.cache.CacheConfig.CacheType;
 import app.data.UserSession;
 
 /**

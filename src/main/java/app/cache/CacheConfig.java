@@ -1,0 +1,8 @@
+package app.cache;
+
+public class CacheConfig {
+
+    public enum CacheType {
+        HEAD_CACHE
+    }
+}
