@@ -59,10 +59,11 @@ public class ApiUrls {
 	}
 	
 	/**
-	 * Restores the default host, replacing whatever base was set.
+	 * Takes the base from the system property api.base.url (default host when unset), replacing
+	 * whatever base was set.
 	 */
 	public static void resetBaseUrl() {
-		setBaseUrl("https://app.example");
+		setBaseUrl(System.getProperty("api.base.url", "https://app.example"));
 	}
 	
 	/**

@@ -1,14 +1,14 @@
 package app.model;
 
 public class Bill {
-	public String recordId;
-	public String amount;
+	public String detailId;
+	public String amount = "0";
 	/**
 	 * Flags are strings; a new Bill starts with these values.
 	 */
-	public String isExpense = "1";
-	public String status = "0";
+	public String type;
+	public String accountType = "0";
 	public String syncFlag = "1";
-	public String date;
+	public String day;
 	public String remark;
 }

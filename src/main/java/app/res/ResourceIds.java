@@ -106,6 +106,11 @@ public final class ResourceIds {
         private Color2()
         {
         }
+        public static int M = R.color.text_selected;
+        public static int O = R.color.text_normal;
+        public static int text_selected = R.color.text_selected;
+        public static int text_normal = R.color.text_normal;
+
 
         /**
          * Declaration order does not follow numeric order in this class, so code must not assume a
@@ -174,6 +179,150 @@ public final class ResourceIds {
         private Drawable2()
         {
         }
+        public static int H1 = R.id.main_container;
+        public static int C2 = R.id.tab_bill;
+        public static int F2 = R.id.tab_stat;
+        public static int w2 = R.id.tab_tools;
+        public static int I2 = R.id.tab_mine;
+        public static int D2 = R.id.tab_bill_icon;
+        public static int G2 = R.id.tab_stat_icon;
+        public static int x2 = R.id.tab_tools_icon;
+        public static int J2 = R.id.tab_mine_icon;
+        public static int E2 = R.id.tab_bill_text;
+        public static int H2 = R.id.tab_stat_text;
+        public static int y2 = R.id.tab_tools_text;
+        public static int K2 = R.id.tab_mine_text;
+        public static int z2 = R.id.btn_add_bill;
+        public static int logged_in_layout = R.id.logged_in_layout;
+        public static int logged_out_layout = R.id.logged_out_layout;
+        public static int login_button = R.id.login_button;
+        public static int expense_button = R.id.expense_button;
+        public static int income_button = R.id.income_button;
+        public static int type_one_layout = R.id.type_one_layout;
+        public static int type_two_layout = R.id.type_two_layout;
+        public static int export_button = R.id.export_button;
+        public static int time_tab_one = R.id.time_tab_one;
+        public static int time_tab_two = R.id.time_tab_two;
+        public static int time_tab_three = R.id.time_tab_three;
+        public static int time_indicator_two = R.id.time_indicator_two;
+        public static int time_indicator_three = R.id.time_indicator_three;
+        public static int day_tab_one = R.id.day_tab_one;
+        public static int day_tab_two = R.id.day_tab_two;
+        public static int week_text_one = R.id.week_text_one;
+        public static int week_text_two = R.id.week_text_two;
+        public static int week_indicator_one = R.id.week_indicator_one;
+        public static int week_indicator_two = R.id.week_indicator_two;
+        public static int title_text = R.id.title_text;
+        public static int subtitle_text = R.id.subtitle_text;
+        public static int pie_button = R.id.pie_button;
+        public static int line_button = R.id.line_button;
+        public static int line_chart = R.id.line_chart;
+        public static int pie_chart = R.id.pie_chart;
+        public static int total_text = R.id.total_text;
+        public static int average_text = R.id.average_text;
+        public static int rank_title_text = R.id.rank_title_text;
+        public static int rank_list = R.id.rank_list;
+        public static int line_chart_points = R.id.line_chart_points;
+        public static int rank_icon = R.id.rank_icon;
+        public static int rank_name = R.id.rank_name;
+        public static int rank_amount = R.id.rank_amount;
+        public static int rank_percent = R.id.rank_percent;
+        public static int rank_indicator = R.id.rank_indicator;
+        public static int rank_progress = R.id.rank_progress;
+        public static int dialog_root = R.id.dialog_root;
+        public static int login_item = R.id.login_item;
+        public static int avatar_image = R.id.avatar_image;
+        public static int nickname_text = R.id.nickname_text;
+        public static int vip_expire_text = R.id.vip_expire_text;
+        public static int month_stats_layout = R.id.month_stats_layout;
+        public static int month_text = R.id.month_text;
+        public static int income_int_text = R.id.income_int_text;
+        public static int income_decimal_text = R.id.income_decimal_text;
+        public static int expense_int_text = R.id.expense_int_text;
+        public static int expense_decimal_text = R.id.expense_decimal_text;
+        public static int balance_int_text = R.id.balance_int_text;
+        public static int balance_decimal_text = R.id.balance_decimal_text;
+        public static int vip_right_item = R.id.vip_right_item;
+        public static int web_page_item = R.id.web_page_item;
+        public static int about_item = R.id.about_item;
+        public static int invite_item = R.id.invite_item;
+        public static int setting_item = R.id.setting_item;
+        public static int dialog_url_text = R.id.dialog_url_text;
+        public static int dialog_cancel = R.id.dialog_cancel;
+        public static int dialog_copy = R.id.dialog_copy;
+        public static int title_back = R.id.title_back;
+        public static int invoice_item = R.id.invoice_item;
+        public static int mortgage_item = R.id.mortgage_item;
+        public static int exchange_rate_item = R.id.exchange_rate_item;
+        public static int last_click_time = R.id.tag_click_time;
+
+        public static int loading_text = R.id.loading_text;
+        public static int loading_arrow = R.id.loading_arrow;
+        public static int loading_progress = R.id.loading_progress;
+        public static int v = R.id.jizhang_root;
+        public static int N1 = R.id.jizhang_back;
+        public static int i1 = R.id.jizhang_tab_income;
+        public static int p1 = R.id.jizhang_tab_expense;
+        public static int X2 = R.id.jizhang_indicator_income;
+        public static int Y2 = R.id.jizhang_indicator_expense;
+        public static int b0 = R.id.jizhang_category_grid;
+        public static int n0 = R.id.jizhang_input_panel;
+        public static int P = R.id.jizhang_remark;
+        public static int d3 = R.id.jizhang_amount;
+        public static int Q0 = R.id.jizhang_key_date;
+        public static int R3 = R.id.jizhang_date_text;
+        public static int D0 = R.id.jizhang_key_account;
+        public static int E0 = R.id.jizhang_account_text;
+        public static int o0 = R.id.jizhang_key_0;
+        public static int p0 = R.id.jizhang_key_1;
+        public static int t0 = R.id.jizhang_key_2;
+        public static int u0 = R.id.jizhang_key_3;
+        public static int w0 = R.id.jizhang_key_4;
+        public static int x0 = R.id.jizhang_key_5;
+        public static int y0 = R.id.jizhang_key_6;
+        public static int z0 = R.id.jizhang_key_7;
+        public static int A0 = R.id.jizhang_key_8;
+        public static int B0 = R.id.jizhang_key_9;
+        public static int R0 = R.id.jizhang_key_dot;
+        public static int F0 = R.id.jizhang_key_plus;
+        public static int Z0 = R.id.jizhang_key_minus;
+        public static int G0 = R.id.jizhang_key_delete;
+        public static int L0 = R.id.jizhang_key_clear;
+        public static int M0 = R.id.jizhang_key_ok;
+        public static int e0 = R.id.item_category_icon;
+        public static int Z2 = R.id.item_category_name;
+        public static int Q2 = R.id.tag_category_item;
+        public static int S2 = R.id.tag_click_time;
+        public static int b4 = R.id.pop_account_cash;
+        public static int c4 = R.id.pop_account_alipay;
+        public static int d4 = R.id.pop_account_bank;
+        public static int e4 = R.id.pop_account_weixin;
+        public static int q = R.id.pop_account_cancel;
+
+        public static int et_contact = R.id.et_contact;
+        public static int et_content = R.id.et_content;
+
+        public static int O1 = R.id.tv_title;
+        public static int h = R.id.btn_back;
+        public static int Q = R.id.et_rmb;
+        public static int V = R.id.et_usd;
+        public static int K = R.id.et_hkd;
+        public static int btn_back = R.id.btn_back;
+        public static int tv_title = R.id.tv_title;
+        public static int list_view = R.id.list_view;
+        public static int btn_add = R.id.btn_add;
+        public static int tv_item_title = R.id.tv_item_title;
+        public static int tv_item_tax_no = R.id.tv_item_tax_no;
+        public static int field_title = R.id.field_title;
+        public static int field_tax_no = R.id.field_tax_no;
+        public static int field_company_addr = R.id.field_company_addr;
+        public static int field_telephone = R.id.field_telephone;
+        public static int field_bank_name = R.id.field_bank_name;
+        public static int field_bank_no = R.id.field_bank_no;
+        public static int btn_submit = R.id.btn_submit;
+        public static int btn_delete = R.id.btn_delete;
+        public static int btn_edit = R.id.btn_edit;
+        public static int tag_last_click = R.id.tag_click_time;
 
         /**
          * drawable1 to drawable199 rise in declaration order with gaps, from 2131230842 to
@@ -469,6 +618,57 @@ public final class ResourceIds {
         private Id()
         {
         }
+        public static int m = R.layout.act_main;
+        public static int fragment_statistics = R.layout.fragment_statistics;
+        public static int item_rank = R.layout.item_rank;
+        public static int fragment_mine = R.layout.fragment_mine;
+        public static int dialog_copy_url = R.layout.dialog_copy_url;
+        public static int fragment_tools = R.layout.fragment_tools;
+
+        public static int loading_layout = R.layout.loading_layout;
+        public static int k = R.layout.act_jizhang;
+        public static int l = R.layout.item_jizhang_category;
+        public static int I = R.layout.pop_account_type;
+        public static int delete_button = R.id.delete_button;
+        public static int edit_button = R.id.edit_button;
+        public static int category_icon = R.id.category_icon;
+        public static int category_name = R.id.category_name;
+        public static int type_text = R.id.type_text;
+        public static int amount_text = R.id.amount_text;
+        public static int account_text = R.id.account_text;
+        public static int date_text = R.id.date_text;
+        public static int remark_text = R.id.remark_text;
+        public static int pay_button = R.id.pay_button;
+
+        public static int account_item = R.id.account_item;
+        public static int act_feedback = R.layout.act_feedback;
+        public static int agree_check_image = R.id.agree_check_image;
+        public static int agree_text = R.id.agree_text;
+        public static int agreement_link = R.id.agreement_link;
+        public static int back_button = R.id.back_button;
+        public static int bind_phone_item = R.id.bind_phone_item;
+        public static int cancel_account_button = R.id.cancel_account_button;
+        public static int change_password_item = R.id.change_password_item;
+        public static int close_button = R.id.close_button;
+        public static int intro_panel = R.id.intro_panel;
+        public static int logout_item = R.id.logout_item;
+        public static int phone_edit = R.id.phone_edit;
+        public static int progress_bar = R.id.progress_bar;
+        public static int sms_code_button = R.id.sms_code_button;
+        public static int sms_code_edit = R.id.sms_code_edit;
+        public static int tag_click_time = R.id.tag_click_time;
+        public static int title_text = R.id.title_text;
+        public static int user_avatar_image = R.id.user_avatar_image;
+        public static int user_name_text = R.id.user_name_text;
+        public static int verify_agree_panel = R.id.verify_agree_panel;
+        public static int verify_form_panel = R.id.verify_form_panel;
+        public static int web_view = R.id.web_view;
+
+        public static int h = R.layout.act_huilv;
+        public static int act_fapiao = R.layout.act_fapiao;
+        public static int item_fapiao = R.layout.item_fapiao;
+        public static int act_fapiao_edit = R.layout.act_fapiao_edit;
+        public static int act_fapiao_view = R.layout.act_fapiao_view;
 
         /**
          * id1 to id13 rise with gaps from 2131427384 to 2131427407. Declaration order is not
@@ -532,6 +732,9 @@ public final class ResourceIds {
         private Integer()
         {
         }
+        public static int b = R.anim.slide_in_bottom;
+        public static int a = R.anim.hold;
+
 
         /**
          * Both values are consecutive and lie below every Attr value.
@@ -546,6 +749,12 @@ public final class ResourceIds {
         private Layout()
         {
         }
+        public static int act_mingxi_detail = R.layout.act_mingxi_detail;
+        public static int act_vip_right = R.layout.act_vip_right;
+
+        public static int act_user_info = R.layout.act_user_info;
+        public static int act_web_view = R.layout.act_web_view;
+        public static int act_zhuxiao = R.layout.act_zhuxiao;
 
         public static int layout1 = 2131492864;
         public static int layout2 = 2131492865;
@@ -581,6 +790,81 @@ public final class ResourceIds {
         private StringRes()
         {
         }
+        public static int b0 = R.string.press_again_to_exit;
+        public static int loading_title = R.string.progress_title;
+        public static int loading_message = R.string.progress_message;
+        public static int server_error = R.string.server_error;
+        public static int login_expired = R.string.login_expired;
+        public static int query_failed = R.string.query_failed;
+        public static int session_invalid = R.string.login_expired;
+        public static int request_error = R.string.request_error;
+        public static int bill_query_failed = R.string.bill_query_failed;
+        public static int user_info_failed = R.string.user_info_failed;
+        public static int copy_success = R.string.copy_success;
+        public static int login_hint = R.string.login_hint;
+        public static int web_page_url = R.string.web_page_url;
+        public static int web_page_title = R.string.web_page_title;
+        public static int about_message = R.string.about_message;
+        public static int tools_title = R.string.tools_title;
+
+        public static int N4 = R.string.account_cash;
+        public static int a5 = R.string.account_alipay;
+        public static int V4 = R.string.account_bank;
+        public static int S4 = R.string.account_weixin;
+        public static int B1 = R.string.login_expired;
+        public static int S2 = R.string.save_bill_failed;
+        public static int income = R.string.income;
+        public static int expense = R.string.expense;
+        public static int account_cash = R.string.account_cash;
+        public static int account_alipay = R.string.account_alipay;
+        public static int account_bank = R.string.account_bank;
+        public static int account_weixin = R.string.account_weixin;
+        public static int load_failed = R.string.load_failed;
+        public static int delete_failed = R.string.delete_failed;
+        public static int session_expired = R.string.login_expired;
+        public static int dialog_confirm = R.string.ok;
+        public static int vip_right_title = R.string.vip_right_title;
+
+        public static int account_cancel_confirm_button = R.string.confirm_zhuxiao;
+        public static int account_cancel_confirm_message = R.string.account_cancel_confirm_message;
+        public static int account_cancel_title = R.string.zhuxiao_title;
+        public static int account_cancelled_message = R.string.account_cancelled_message;
+        public static int cancel = R.string.cancel;
+        public static int confirm = R.string.ok;
+        public static int confirm_zhuxiao = R.string.confirm_zhuxiao;
+        public static int content_required = R.string.content_required;
+        public static int feedback_failed = R.string.feedback_failed;
+        public static int feedback_success = R.string.feedback_success;
+        public static int get_sms_code = R.string.get_code;
+        public static int login_invalid = R.string.login_expired;
+        public static int logout_message = R.string.logout_confirm;
+        public static int logout_title = R.string.logout_title;
+        public static int not_logged_in = R.string.not_logged_in;
+        public static int title_feedback = R.string.title_feedback;
+        public static int user_info_title = R.string.user_info_title;
+        public static int zhuxiao_agreement = R.string.zhuxiao_agreement;
+        public static int zhuxiao_agreement_url = R.string.zhuxiao_agreement_url;
+        public static int zhuxiao_title = R.string.zhuxiao_title;
+
+        public static int R0 = R.string.huilv_title;
+        public static int A1 = R.string.network_error;
+        public static int Z3 = R.string.network_anomaly;
+        public static int S = R.string.request_failed;
+        public static int Y = R.string.dialog_title;
+        public static int Y3 = R.string.ok;
+        public static int s2 = R.string.progress_title;
+        public static int p2 = R.string.progress_message;
+        public static int title_fapiao = R.string.title_fapiao;
+        public static int title_add_fapiao = R.string.title_add_fapiao;
+        public static int title_edit_fapiao = R.string.title_edit_fapiao;
+        public static int title_required = R.string.title_required;
+        public static int format_tax_no = R.string.format_tax_no;
+        public static int network_error = R.string.network_error;
+        public static int request_failed = R.string.request_failed;
+        public static int progress_title = R.string.progress_title;
+        public static int progress_message = R.string.progress_message;
+        public static int dialog_title = R.string.dialog_title;
+        public static int dialog_ok = R.string.ok;
 
         public static int db_create_script = R.string.db_create_script;
 
@@ -957,6 +1241,21 @@ public final class ResourceIds {
         private Dimen()
         {
         }
+        public static int z = R.drawable.tab_bill_normal;
+        public static int A = R.drawable.tab_bill_selected;
+        public static int B = R.drawable.tab_stat_normal;
+        public static int C = R.drawable.tab_stat_selected;
+        public static int w = R.drawable.tab_tools_normal;
+        public static int x = R.drawable.tab_tools_selected;
+        public static int D = R.drawable.tab_mine_normal;
+        public static int E = R.drawable.tab_mine_selected;
+        public static int default_avatar = R.drawable.default_avatar;
+
+        public static int pull_arrow_down = R.drawable.pull_arrow_down;
+        public static int pull_arrow_up = R.drawable.pull_arrow_up;
+        public static int VIP_BADGE = R.drawable.vip_badge;
+        public static int SCALED_IMAGE = R.drawable.scaled_image_mask;
+        public static int BACKGROUND = R.drawable.scaled_image_background;
 
         /**
          * dimen1 to dimen78 come in threes, one value from each of three runs. dimen1, dimen2 and

@@ -109,7 +109,6 @@ public class FileUtils
 		// 确认目标文件夹如果不存在则创建
 		if (!desDir.exists()) {
 			ensureDirectory(desDirPath);
-			return false;
 		}
 
 		copyDirectoryContents(srcDir, desDir);

@@ -271,14 +271,14 @@ public class ActExport extends BaseActivity {
                     // opens on the current startDate.
                     DatePickerDialog popupWindow = new DatePickerDialog(ActExport.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSelected(String formatDate, long timestamp) {
+                        public void onDateSet(String formatDate, long timestamp) {
                             // The picked timestamp replaces startDate as a millisecond string.
                             startDate = "" + timestamp;
                             updateStartDateLabel();
                         }
                     }, "2010-01-01 00:00", "2050-01-01 00:00");
                     popupWindow.setShowTime(false);
-                    popupWindow.setLoop(false);
+                    popupWindow.setScrollLoop(false);
                     popupWindow.show(dateStr);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -294,13 +294,13 @@ public class ActExport extends BaseActivity {
                     String dateStr = sdf.format(new Date(Long.valueOf(endDate)));
                     DatePickerDialog popupWindow = new DatePickerDialog(ActExport.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSelected(String formatDate, long timestamp) {
+                        public void onDateSet(String formatDate, long timestamp) {
                             endDate = "" + timestamp;
                             updateEndDateLabel();
                         }
                     }, "2010-01-01 00:00", "2050-01-01 00:00");
                     popupWindow.setShowTime(false);
-                    popupWindow.setLoop(false);
+                    popupWindow.setScrollLoop(false);
                     popupWindow.show(dateStr);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -92,16 +92,16 @@ public class ActFangdaiResult extends BaseActivity {
      */
     private void showEqualPrincipalResult() {
         double gjjMonthlyPrincipal = gjjLoan / years / 12;
-        double gjjCurrentPayment = gjjLoan * gjjRate / 100 / 12;
-        double gjjMonthlyChange = gjjMonthlyPrincipal * gjjRate / 100 / 12;
+        double gjjCurrentPayment = gjjLoan * gjjRate / 100.0 / 12;
+        double gjjMonthlyChange = gjjMonthlyPrincipal * gjjRate / 100.0 / 12;
         // Interest falls linearly, so the total is (first + last month interest) × months / 2. For
         // the example this is (3,250 + 27.08) × 120 / 2 = 196,625.
         double gjjTotalInterest = (gjjCurrentPayment + gjjMonthlyChange) * years * 12 / 2;
         double gjjTotalAmount = gjjLoan + gjjTotalInterest;
 
         double commercialMonthlyPrincipal = commercialLoan / years / 12;
-        double commercialCurrentPayment = commercialLoan * commercialRate / 100 / 12;
-        double commercialMonthlyChange = commercialMonthlyPrincipal * commercialRate / 100 / 12;
+        double commercialCurrentPayment = commercialLoan * commercialRate / 100.0 / 12;
+        double commercialMonthlyChange = commercialMonthlyPrincipal * commercialRate / 100.0 / 12;
         double commercialTotalInterest = (commercialCurrentPayment + commercialMonthlyChange) * years * 12 / 2;
         double commercialTotalAmount = commercialLoan + commercialTotalInterest;
         DecimalFormat df = new DecimalFormat("##0.00");
@@ -120,8 +120,8 @@ public class ActFangdaiResult extends BaseActivity {
      * r = yearly rate / 100 / 12 and n = years × 12, and sums the two payments.
      */
     private void showEqualInstallmentResult() {
-        double monthlyPayment = gjjLoan * gjjRate / 100 / 12 * Math.pow(1 + gjjRate / 100 / 12, years * 12) / (Math.pow(1 + gjjRate / 100 / 12, years * 12) - 1)
-                + commercialLoan * commercialRate / 100 / 12 * Math.pow(1 + commercialRate / 100 / 12, years * 12) / (Math.pow(1 + commercialRate / 100 / 12, years * 12) - 1);
+        double monthlyPayment = gjjLoan * gjjRate / 100.0 / 12 * Math.pow(1 + gjjRate / 100.0 / 12, years * 12) / (Math.pow(1 + gjjRate / 100.0 / 12, years * 12) - 1)
+                + commercialLoan * commercialRate / 100.0 / 12 * Math.pow(1 + commercialRate / 100.0 / 12, years * 12) / (Math.pow(1 + commercialRate / 100.0 / 12, years * 12) - 1);
         double totalRepayment = years * monthlyPayment * 12;
         // Computed against the total price, not against the sum of the gjj and commercial loans.
         double interestDiff = totalRepayment - totalAmount;

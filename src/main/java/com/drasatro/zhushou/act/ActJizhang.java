@@ -6,8 +6,8 @@ import app.data.CategoryLists;
 import app.data.UserSession;
 
 import app.model.ApiUrls;
-import model.BillDraft;
-import model.CategoryItem;
+import app.model.Bill;
+import app.model.Category;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -70,12 +70,12 @@ public class ActJizhang extends BaseActivity {
 
 	TextView amountView;
 	CategoryAdapter incomeAdapter, expenseAdapter;
-	ArrayList<CategoryItem> incomeCategories, expenseCategories;
+	ArrayList<Category> incomeCategories, expenseCategories;
 	MessageHandler messageHandler;
 	AccountTypePopup accountTypePopup;
 
 	/**账单记录**/
-	BillDraft billDraft;
+	Bill billDraft;
 
 	/**
 	 * A selectedIndex of -1 means no category is chosen. After onCreate, gridMode always holds
@@ -148,7 +148,7 @@ public class ActJizhang extends BaseActivity {
 
 					dialog.setCancelable(false);
 					dialog.setShowTime(false);
-					dialog.setDate(strCurrentTime);
+					dialog.show(strCurrentTime);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -191,7 +191,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		billDraft = new BillDraft();
+		billDraft = new Bill();
 		Intent intent = getIntent();
 		if (intent != null && intent.hasExtra("detailId")) {
 			//账单编辑模式
@@ -219,6 +219,8 @@ public class ActJizhang extends BaseActivity {
 				//支出模式
 				gridMode = expenseMode;
 				categoryGrid.setAdapter(expenseAdapter);
+				findViewById(ResourceIds.Drawable2.X2).setVisibility(View.VISIBLE);
+				findViewById(ResourceIds.Drawable2.Y2).setVisibility(View.INVISIBLE);
 				// If no code matches, selectedIndex stays -1 and the simulated click below passes
 				// -1, so nothing is highlighted.
 				for (int i = 0; i < expenseCategories.size(); i++) {
@@ -280,9 +282,8 @@ public class ActJizhang extends BaseActivity {
 		findViewById(ResourceIds.Drawable2.G0).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Removing the last character of a one-character amount leaves "", which
-				// appendDigit and canSave treat the same as "0".
-				if (!"0".equals(billDraft.amount) && billDraft.amount.length() > 0) {
+				// Removing the last character of a one-character amount leaves "0".
+				if (!"0".equals(billDraft.amount) && billDraft.amount.length() > 1) {
 					//移除最后一个字符
 					billDraft.amount = billDraft.amount.substring(0, billDraft.amount.length() - 1);
 				} else {
@@ -834,25 +835,25 @@ public class ActJizhang extends BaseActivity {
 	class CategoryAdapter extends BaseAdapter {
 
 		LayoutInflater inflater;
-		ArrayList<CategoryItem> items;
+		ArrayList<Category> items;
 
 		CategoryAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
-			items = new ArrayList<CategoryItem>();
+			items = new ArrayList<Category>();
 		}
 
 		/**
 		 * Copies the elements into the adapter's own list, so later changes to the passed list do
 		 * not show until this is called again.
 		 */
-		private void replaceItems(ArrayList<CategoryItem> newItems) {
+		private void replaceItems(ArrayList<Category> newItems) {
 			items.clear();
 			items.addAll(newItems);
 			notifyDataSetChanged();
 		}
 
 		@Override
-		public CategoryItem getItem(int position) {
+		public Category getItem(int position) {
 			return items.get(position);
 		}
 
@@ -869,7 +870,7 @@ public class ActJizhang extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Rows are recycled, so both branches below must set the icon. The selected position
-			// shows item.sortOrder and every other position shows item.iconId.
+			// shows item.selectedIconId and every other position shows item.iconId.
 			if (convertView == null) {
 				convertView = inflater.inflate(ResourceIds.Id.l, parent, false);
 			}
@@ -877,10 +878,10 @@ public class ActJizhang extends BaseActivity {
 			ImageView icon = (ImageView) convertView.findViewById(ResourceIds.Drawable2.e0);
 			TextView title = (TextView) convertView.findViewById(ResourceIds.Drawable2.Z2);
 
-			CategoryItem item = getItem(position);
+			Category item = getItem(position);
 			title.setText(item.name);
 			if (position == selectedIndex) {
-				icon.setImageResource(item.sortOrder);
+				icon.setImageResource(item.selectedIconId);
 			} else {
 				icon.setImageResource(item.iconId);
 			}

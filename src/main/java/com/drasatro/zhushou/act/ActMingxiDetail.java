@@ -204,7 +204,7 @@ public class ActMingxiDetail extends BaseActivity {
 			jsonObject2.put("detailId", detailId);
 
 			JSONObject ret = HttpClientUtil.postJsonWithSign
-					(ApiUrls.getDetailUrl(), "POST", jsonObject2);
+					(ApiUrls.getBillDetailUrl(), "POST", jsonObject2);
 
 			// Any transport code other than "200" is reported as a network error. The "ret" field
 			// carries the JSON body as a string, so it is parsed a second time.
@@ -240,12 +240,11 @@ public class ActMingxiDetail extends BaseActivity {
 
 					Bill detail = new Bill();
 
-					// accountType is not read from the response, so for remote records the account
-					// text keeps its layout value. amount and day default to "0", so day still
-					// parses as a long in showRecord.
+					// amount and day default to "0", so day still parses as a long in showRecord.
 					detail.detailId = JsonUtils.optString(result, "detailId", "");
 					detail.type = JsonUtils.optString(result, "type", "");
 					detail.amount = JsonUtils.optString(result, "amount", "0");
+					detail.accountType = JsonUtils.optString(result, "accountType", "0");
 					detail.remark = JsonUtils.optString(result, "remark", "");
 					detail.day = JsonUtils.optString(result, "day", "0");
 
@@ -317,7 +316,7 @@ public class ActMingxiDetail extends BaseActivity {
 
 		ImageView image1 = (ImageView) findViewById(ResourceIds.Id.category_icon);
 		TextView text1 = (TextView) findViewById(ResourceIds.Id.category_name);
-		image1.setImageResource(item.icon);
+		image1.setImageResource(item.selectedIconId);
 		text1.setText(item.name);
 
 	}
@@ -341,7 +340,7 @@ public class ActMingxiDetail extends BaseActivity {
 			jsonObject2.put("detailId", detailId);
 
 			JSONObject ret = HttpClientUtil.postJsonWithSign(
-					ApiUrls.getDeleteDetailUrl(), "POST", jsonObject2);
+					ApiUrls.getDeleteBillUrl(), "POST", jsonObject2);
 
 			Message message = Message.obtain();
 			String code = JsonUtils.optString(ret, "code", "-1");

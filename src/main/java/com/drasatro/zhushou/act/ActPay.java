@@ -392,7 +392,7 @@ public class ActPay extends BaseActivity {
 			params.put("choice", buytype);  
 			// "count" is always sent, even for the fixed plans, where it holds the last day count.
 			params.put("count", cardnum);
-			JSONObject rspJsnObject = HttpClientUtil.postJsonWithSign(ApiUrls.getBuyVipUrl(), "POST", params);
+			JSONObject rspJsnObject = HttpClientUtil.postJsonWithSign(ApiUrls.getVipBillUrl(), "POST", params);
 			// A missing or non-200 code, including a null response read with the default "-1", is
 			// reported as a network failure.
 			String responseCode = JsonUtils.optString(rspJsnObject, "code", "-1");

@@ -83,6 +83,18 @@ public class ActSetting extends BaseActivity {
                 }
             }
         });
+        findViewById(R.id.feedback_item).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Long lastTime = (Long) v.getTag(R.id.last_click_time);
+                if (lastTime == null || (System.currentTimeMillis() - lastTime > 1000)) {
+                    Intent intent = new Intent();
+                    intent.setClass(ActSetting.this, ActFeedback.class);
+                    startActivity(intent);
+                    v.setTag(R.id.last_click_time, System.currentTimeMillis());
+                }
+            }
+        });
         findViewById(R.id.logout_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

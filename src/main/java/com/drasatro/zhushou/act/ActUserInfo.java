@@ -1,6 +1,6 @@
 package com.drasatro.zhushou.act;
 
-import app.res.ResourceIds.Drawable;
+import app.res.R;
 import app.res.ResourceIds.Id;
 import app.res.ResourceIds.Layout;
 import app.res.ResourceIds.StringRes;
@@ -131,11 +131,11 @@ public class ActUserInfo extends BaseActivity {
 		if(UserSession.isLoggedIn()) {
 			userNameView.setText(UserSession.getCurrentUser().name);
 			
-			ImageLoader.DisplayOptions options = imageLoader.new DisplayOptions(Drawable.default_avatar, -1, -1, UserSession.getCurrentUser().ossThumbEtag);
+			ImageLoader.LoadOptions options = imageLoader.new LoadOptions(R.drawable.default_avatar, -1, -1, UserSession.getCurrentUser().ossThumbEtag);
 			imageLoader.display(UserSession.getCurrentUser().ossThumbUrl, userImageView, options);
 		}else {
 			userNameView.setText(StringRes.not_logged_in);
-			userImageView.setImageResource(Drawable.default_avatar);
+			userImageView.setImageResource(R.drawable.default_avatar);
 		}
 	}
 

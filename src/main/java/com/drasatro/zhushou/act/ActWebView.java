@@ -137,15 +137,13 @@ public class ActWebView extends Activity {
 			 */
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-				// http and https stay inside this WebView. mqqwpa links go to the system.
+				// http and https stay inside this WebView. mqqwpa links go to openExternalUrl too.
 				// about:blank and data: return false and are left to the WebView. Any other scheme
 				// goes to openExternalUrl.
 				if (url.startsWith("http") || url.startsWith("https")) {
 					webView.loadUrl(url);
 				} else if (url.startsWith("mqqwpa")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(url));
-					startActivity(intent);
+					openExternalUrl(url);
 					return true;
 				} else if (!url.equalsIgnoreCase("about:blank") && !url.startsWith("data:")) {
 					openExternalUrl(url);

@@ -4,7 +4,7 @@ import app.data.AppPrefs;
 import app.data.UserSession;
 import app.model.ApiUrls;
 import app.model.User;
-import app.res.ResourceIds.Drawable;
+import app.res.R;
 import app.res.ResourceIds.Id;
 import app.res.ResourceIds.Layout;
 import app.res.ResourceIds.StringRes;
@@ -77,9 +77,9 @@ public class ActZhuxiao extends BaseActivity{
 
 		ImageView agreedImageView = findViewById(Id.agree_check_image);
 		if (agreed) {
-			agreedImageView.setImageResource(Drawable.check_on);
+			agreedImageView.setImageResource(R.drawable.check_on);
 		} else {
-			agreedImageView.setImageResource(Drawable.check_off);
+			agreedImageView.setImageResource(R.drawable.check_off);
 		}
 
 		
@@ -118,10 +118,10 @@ public class ActZhuxiao extends BaseActivity{
 				ImageView agreedImageView = findViewById(Id.agree_check_image);
 				if (agreed) {
 					agreed = false;
-					agreedImageView.setImageResource(Drawable.check_off);
+					agreedImageView.setImageResource(R.drawable.check_off);
 				} else {
 					agreed = true;
-					agreedImageView.setImageResource(Drawable.check_on);
+					agreedImageView.setImageResource(R.drawable.check_on);
 				}
 			}
 		};
@@ -386,10 +386,11 @@ public class ActZhuxiao extends BaseActivity{
 					ToastUtils.showToast(activity, (String) msg.obj);
 				}
 				break;
-				// The session is cleared, but the page stays open.
+				// The session is cleared and its message shown, but the page stays open.
 				case 119: {
 					ProgressDialogUtils.dismissProgressDialog();
 					UserSession.clearCurrentUser();
+					ToastUtils.showToast(activity, (String) msg.obj);
 				} break;
 				// No dismiss here because logout dismisses the progress dialog itself.
 				case 93: {

@@ -60,7 +60,7 @@ public class BillFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity=j();
+        activity=getActivity();
         if(handler==null){
             handler=new UiHandler(this);
         }
@@ -260,7 +260,7 @@ public class BillFragment extends Fragment {
             String toastMsg = null;
             switch (msg.what) {
                 case 0:
-                    ProgressDialogUtils.showProgressDialog(actRec.j(), R.string.progress_title, R.string.progress_message);
+                    ProgressDialogUtils.showProgressDialog(actRec.getActivity(), R.string.progress_title, R.string.progress_message);
                     Object isLogin = msg.obj;
                     if(isLogin != null && (Boolean) isLogin){
                         actRec.startServerLoad();
@@ -358,8 +358,8 @@ public class BillFragment extends Fragment {
                         item.syncState = syncState;
                         Category typeInfo = getTypeInfo(type);
                         item.name = typeInfo.name;
-                        // sortOrder is used as the drawable resource id for the row icon.
-                        item.iconRes = typeInfo.sortOrder;
+                        // selectedIconId is the drawable resource id for the row icon.
+                        item.iconRes = typeInfo.selectedIconId;
                         // group records by calendar day
                         DayGroup dayItem;
                         if (dayMaps.containsKey(key)) {
@@ -491,7 +491,7 @@ public class BillFragment extends Fragment {
                 String code = JsonUtils.optString(jsb, "code", "-1");
                 if (!"200".equals(code)) {
                     msg.what = 34;
-                    msg.obj=S().getString(R.string.msg_network_error);
+                    msg.obj=getResources().getString(R.string.msg_network_error);
                     handler.sendMessage(msg);
 
                     // An empty message 0 carries no obj, so the handler takes it as logged out and
@@ -533,7 +533,7 @@ public class BillFragment extends Fragment {
             JSONObject json = new JSONObject();
             json.put("upk", UserSession.getUserId());
             json.put("deviceType", "1");
-            json.put("deviceId", DeviceUtils.getDeviceId(j()));
+            json.put("deviceId", DeviceUtils.getDeviceId(getActivity()));
             json.put("token", UserSession.getUserToken());
             json.put("year", date.year);
             json.put("month", date.month);
@@ -545,7 +545,7 @@ public class BillFragment extends Fragment {
             if (!"200".equals(code)) {
                 Message msg = Message.obtain();
                 msg.what = 34;
-                msg.obj=S().getString(R.string.msg_network_error);
+                msg.obj=getResources().getString(R.string.msg_network_error);
                 handler.sendMessage(msg);
                 return;
             }
@@ -603,7 +603,7 @@ public class BillFragment extends Fragment {
             if (!"200".equals(code)) {
                 Message msg = Message.obtain();
                 msg.what = 34;
-                msg.obj=S().getString(R.string.msg_network_error);
+                msg.obj=getResources().getString(R.string.msg_network_error);
                 handler.sendMessage(msg);
                 return;
             }
@@ -671,7 +671,7 @@ public class BillFragment extends Fragment {
                         item.amount=amount;
                         Category typeInfo = getTypeInfo(type);
                         item.name = typeInfo.name;
-                        item.iconRes = typeInfo.sortOrder;
+                        item.iconRes = typeInfo.selectedIconId;
                         group.items.add(item);
                     }
                 }
@@ -718,7 +718,7 @@ public class BillFragment extends Fragment {
     private void startLocalLoad() {
         if (!loading) {
             loading = true;
-            ProgressDialogUtils.showProgressDialog(j(), R.string.progress_title, R.string.progress_message);
+            ProgressDialogUtils.showProgressDialog(getActivity(), R.string.progress_title, R.string.progress_message);
             new Thread() {
                 @Override
                 public void run() {
@@ -732,7 +732,7 @@ public class BillFragment extends Fragment {
     private void startServerLoad() {
         if (!loading) {
             loading = true;
-            ProgressDialogUtils.showProgressDialog(j(), R.string.progress_title, R.string.progress_message);
+            ProgressDialogUtils.showProgressDialog(getActivity(), R.string.progress_title, R.string.progress_message);
             new Thread() {
                 @Override
                 public void run() {
@@ -750,10 +750,10 @@ public class BillFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
+    public void onResume() {
         // Reloads the selected month for the current login state each time this runs, and shows
         // the login bar only when logged out.
-        super.d1();
+        super.onResume();
         sendLoginState();
         if (UserSession.isLoggedIn()) {
             rootView.findViewById(R.id.lay_login).setVisibility(View.GONE);

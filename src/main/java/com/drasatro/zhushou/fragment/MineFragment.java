@@ -37,6 +37,7 @@ import com.drasatro.common.utils.img.ImageLoader;
 import com.drasatro.common.web.HttpClientUtil;
 import com.drasatro.zhushou.act.ActRegisterLogin;
 import com.drasatro.zhushou.act.ActSetting;
+import com.drasatro.zhushou.act.ActUserInfo;
 import com.drasatro.zhushou.act.ActVipRight;
 import com.drasatro.zhushou.act.ActWebView;
 
@@ -83,11 +84,11 @@ public class MineFragment extends Fragment {
                     ProgressDialogUtils.dismissProgressDialog();
                     // For code 34, obj must be a String. Every sender in this class puts one
                     // there.
-                    ToastUtils.showToast(fragment.j(), (String) message.obj);
+                    ToastUtils.showToast(fragment.getActivity(), (String) message.obj);
                     break;
                 }
                 case 4:
-                    ProgressDialogUtils.showProgressDialog(fragment.j(),
+                    ProgressDialogUtils.showProgressDialog(fragment.getActivity(),
                             ResourceIds.StringRes.loading_title, ResourceIds.StringRes.loading_message);
                     fragment.startRefresh();
                     break;
@@ -103,7 +104,7 @@ public class MineFragment extends Fragment {
                     break;
                 case 114: {
                     ProgressDialogUtils.dismissProgressDialog();
-                    DialogUtils.showDialogMessagePositiveOnly(fragment.j(),
+                    DialogUtils.showDialogMessagePositiveOnly(fragment.getActivity(),
                             ResourceIds.StringRes.dialog_title, (String) message.obj,
                             ResourceIds.StringRes.dialog_confirm, null);
                     break;
@@ -114,7 +115,7 @@ public class MineFragment extends Fragment {
                     // clearing it. updateHeaderView then takes the logged-out branch.
                     UserSession.clearCurrentUser();
                     ProgressDialogUtils.dismissProgressDialog();
-                    DialogUtils.showDialogMessagePositiveOnly(fragment.j(),
+                    DialogUtils.showDialogMessagePositiveOnly(fragment.getActivity(),
                             ResourceIds.StringRes.dialog_title, (String) message.obj,
                             ResourceIds.StringRes.dialog_confirm, null);
                     fragment.updateHeaderView(fragment.rootView);
@@ -164,7 +165,7 @@ public class MineFragment extends Fragment {
             JSONObject req = new JSONObject();
             req.put("upk", UserSession.getUserId());
             req.put("deviceType", "1");
-            req.put("deviceId", DeviceUtils.getDeviceId(j()));
+            req.put("deviceId", DeviceUtils.getDeviceId(getActivity()));
             req.put("token", UserSession.getUserToken());
             req.put("year", "" + year);
             req.put("month", "" + month);
@@ -189,11 +190,11 @@ public class MineFragment extends Fragment {
                     UserSession.clearCurrentUser();
 
                     msg.what = 119;
-                    msg.obj = JsonUtils.optString(retObj, "rspMsg", Z(ResourceIds.StringRes.session_invalid));
+                    msg.obj = JsonUtils.optString(retObj, "rspMsg", getString(ResourceIds.StringRes.session_invalid));
                 }
                 else if ("0".equals(state)) {
                     msg.what = 34;
-                    msg.obj = JsonUtils.optString(retObj, "rspMsg", Z(ResourceIds.StringRes.bill_query_failed));
+                    msg.obj = JsonUtils.optString(retObj, "rspMsg", getString(ResourceIds.StringRes.bill_query_failed));
                 }
                 else if ("1".equals(state)) {
                     // getJSONObject throws if "result" is absent, and the catch then sends 6.
@@ -217,7 +218,7 @@ public class MineFragment extends Fragment {
             }
             else {
                 msg.what = 34;
-                msg.obj = S().getString(ResourceIds.StringRes.request_failed);
+                msg.obj = getResources().getString(ResourceIds.StringRes.request_failed);
             }
             handler.sendMessage(msg);
         } catch (Exception e) {
@@ -253,7 +254,7 @@ public class MineFragment extends Fragment {
                 if ("-1".equals(state)) {
                     // The session is not cleared here. Handler case 119 does that.
                     msg.what = 119;
-                    msg.obj = JsonUtils.optString(retObj, "rspMsg", S().getString(ResourceIds.StringRes.session_invalid));
+                    msg.obj = JsonUtils.optString(retObj, "rspMsg", getResources().getString(ResourceIds.StringRes.session_invalid));
                     handler.sendMessage(msg);
                     return false;
                 } else if ("1".equals(state)) {
@@ -270,13 +271,13 @@ public class MineFragment extends Fragment {
                     return true;
                 } else {
                     msg.what = 34;
-                    msg.obj = JsonUtils.optString(retObj, "rspMsg", S().getString(ResourceIds.StringRes.user_info_failed));
+                    msg.obj = JsonUtils.optString(retObj, "rspMsg", getResources().getString(ResourceIds.StringRes.user_info_failed));
                     handler.sendMessage(msg);
                     return false;
                 }
             } else {
                 msg.what = 34;
-                msg.obj = S().getString(ResourceIds.StringRes.request_failed);
+                msg.obj = getResources().getString(ResourceIds.StringRes.request_failed);
             }
             handler.sendMessage(msg);
             return false;
@@ -287,7 +288,7 @@ public class MineFragment extends Fragment {
             msg.what = 34;
             // arg1 -1 marks the exception path. Case 34 does not read it.
             msg.arg1 = -1;
-            msg.obj = S().getString(ResourceIds.StringRes.request_error);
+            msg.obj = getResources().getString(ResourceIds.StringRes.request_error);
             handler.sendMessage(msg);
             return false;
         }
@@ -307,7 +308,7 @@ public class MineFragment extends Fragment {
         ViewGroup root = (ViewGroup)rootView.findViewById(ResourceIds.Drawable2.dialog_root);
         copyDialogView = inflater.inflate(ResourceIds.Id.dialog_copy_url, root, false);
         TextView urlView = (TextView)copyDialogView.findViewById(ResourceIds.Drawable2.dialog_url_text);
-        urlView.setText(ApiUrls.getAppDownloadUrl());
+        urlView.setText(ApiUrls.getApkDownloadUrl());
         copyDialogView.findViewById(ResourceIds.Drawable2.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -321,7 +322,7 @@ public class MineFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 ClipboardManager clipboardManager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboardManager.setText(ApiUrls.getAppDownloadUrl());
+                clipboardManager.setText(ApiUrls.getApkDownloadUrl());
                 ToastUtils.showToastRes(activity, ResourceIds.StringRes.copy_success);
             }
         });
@@ -342,9 +343,9 @@ public class MineFragment extends Fragment {
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        activity = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         // Both handler and imageLoader are created once and kept if this runs again.
         if (handler == null) {
             handler = new StatsHandler(this);
@@ -355,7 +356,7 @@ public class MineFragment extends Fragment {
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.Id.fragment_mine,
                 container, false);
 
@@ -440,8 +441,8 @@ public class MineFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
 
         // When logged in, code 4 shows progress and refreshes in the background. The header is
         // drawn at once from cached data and again when 28 or 5 arrive.
@@ -497,12 +498,12 @@ public class MineFragment extends Fragment {
             // The thumbnail URL is preferred over ossMd5Url. If both are empty, the avatar is left
             // unchanged. Each URL is paired with its own etag.
             if (!TextUtils.isEmpty(user.ossThumbUrl)) {
-                ImageLoader imgLoader = new ImageLoader(s(), CacheConfig.CacheType.HEAD_CACHE);
+                ImageLoader imgLoader = new ImageLoader(getContext(), CacheConfig.CacheType.HEAD_CACHE);
                 imgLoader.display(user.ossThumbUrl, icView, imgLoader.new LoadOptions(ResourceIds.Dimen.default_avatar,
                         -1, -1, user.ossThumbEtag));
             }
             else if (!TextUtils.isEmpty(user.ossMd5Url)) {
-                ImageLoader imgLoader = new ImageLoader(s(), CacheConfig.CacheType.HEAD_CACHE);
+                ImageLoader imgLoader = new ImageLoader(getContext(), CacheConfig.CacheType.HEAD_CACHE);
                 imgLoader.display(user.ossMd5Url, icView, imgLoader.new LoadOptions(ResourceIds.Dimen.default_avatar,
                         -1, -1, user.ossMd5Etag));
             }
@@ -528,16 +529,16 @@ public class MineFragment extends Fragment {
     private void openVipRight() {
         Intent intent = new Intent();
         intent.setClass(activity, ActVipRight.class);
-        z2(intent);
+        startActivity(intent);
     }
 
     private void openWebView() {
         Intent intent = new Intent();
         intent.setClass(activity, ActWebView.class);
         // ActWebView receives its address and heading as the "url" and "title" extras.
-        intent.putExtra("url", Z(ResourceIds.StringRes.web_page_url));
-        intent.putExtra("title", Z(ResourceIds.StringRes.web_page_title));
-        z2(intent);
+        intent.putExtra("url", getString(ResourceIds.StringRes.web_page_url));
+        intent.putExtra("title", getString(ResourceIds.StringRes.web_page_title));
+        startActivity(intent);
     }
 
     private void showAboutToast() {
@@ -547,15 +548,19 @@ public class MineFragment extends Fragment {
     private void openSettings() {
         Intent intent = new Intent();
         intent.setClass(activity, ActSetting.class);
-        z2(intent);
+        startActivity(intent);
     }
 
     private void openLogin() {
-        // The login screen opens only when logged out. Otherwise the click does nothing.
+        // The login screen opens when logged out, the user info screen when logged in.
         if (!UserSession.isLoggedIn()) {
             Intent intent = new Intent();
             intent.setClass(activity, ActRegisterLogin.class);
-            z2(intent);
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent();
+            intent.setClass(activity, ActUserInfo.class);
+            startActivity(intent);
         }
     }
 

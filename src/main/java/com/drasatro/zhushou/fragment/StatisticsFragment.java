@@ -182,13 +182,13 @@ public class StatisticsFragment extends Fragment {
             if ("1".equals(filter.weekType)) {
                 weekIndicatorOne.setVisibility(View.VISIBLE);
                 weekIndicatorTwo.setVisibility(View.INVISIBLE);
-                weekTextOne.setTextColor(S().getColor(ResourceIds.Color2.text_selected));
-                weekTextTwo.setTextColor(S().getColor(ResourceIds.Color2.text_normal));
+                weekTextOne.setTextColor(getResources().getColor(ResourceIds.Color2.text_selected));
+                weekTextTwo.setTextColor(getResources().getColor(ResourceIds.Color2.text_normal));
             } else {
                 weekIndicatorOne.setVisibility(View.INVISIBLE);
                 weekIndicatorTwo.setVisibility(View.VISIBLE);
-                weekTextOne.setTextColor(S().getColor(ResourceIds.Color2.text_normal));
-                weekTextTwo.setTextColor(S().getColor(ResourceIds.Color2.text_selected));
+                weekTextOne.setTextColor(getResources().getColor(ResourceIds.Color2.text_normal));
+                weekTextTwo.setTextColor(getResources().getColor(ResourceIds.Color2.text_selected));
             }
         } else if ("2".equals(filter.timeType)) {
             timeTabOne.setSelected(false);
@@ -281,7 +281,7 @@ public class StatisticsFragment extends Fragment {
             // error.
             if (!"200".equals(JsonUtils.optString(respData, "code", "-1"))) {
                 tMsg.what = 34;
-                tMsg.obj = S().getString(ResourceIds.StringRes.server_error);
+                tMsg.obj = getResources().getString(ResourceIds.StringRes.server_error);
                 handler.sendMessage(tMsg);
                 return;
             }
@@ -295,13 +295,13 @@ public class StatisticsFragment extends Fragment {
             if ("-1".equals(state)) {
                 UserSession.clearCurrentUser();
                 tMsg.what = 119;
-                tMsg.obj = JsonUtils.optString(body, "rspMsg", Z(ResourceIds.StringRes.login_expired));
+                tMsg.obj = JsonUtils.optString(body, "rspMsg", getString(ResourceIds.StringRes.login_expired));
                 handler.sendMessage(tMsg);
                 return;
             }
             if ("0".equals(state)) {
                 tMsg.what = 34;
-                tMsg.obj = JsonUtils.optString(body, "rspMsg", Z(ResourceIds.StringRes.query_failed));
+                tMsg.obj = JsonUtils.optString(body, "rspMsg", getString(ResourceIds.StringRes.query_failed));
                 handler.sendMessage(tMsg);
                 return;
             }
@@ -334,7 +334,7 @@ public class StatisticsFragment extends Fragment {
                     // the row keeps that Category's default name and icon.
                     Category cate = findCategory(rankItem.type);
                     rankItem.name = cate.name;
-                    rankItem.icon = cate.sortOrder;
+                    rankItem.icon = cate.selectedIconId;
                     summary.rankItems.add(rankItem);
                 }
 
@@ -525,9 +525,9 @@ public class StatisticsFragment extends Fragment {
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        activity = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         // The handler is created only once and kept for the fragment's lifetime.
         if (handler == null) {
             handler = new MessageHandler(StatisticsFragment.this);
@@ -541,7 +541,7 @@ public class StatisticsFragment extends Fragment {
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated once and cached. Later calls reuse the same views, listeners and
         // chart state.
         if (cachedView == null) {
@@ -554,7 +554,7 @@ public class StatisticsFragment extends Fragment {
                 public void onClick(View v) {
                     Intent fragmentIntent = new Intent();
                     fragmentIntent.setClass(activity, ActRegisterLogin.class);
-                    z2(fragmentIntent);
+                    startActivity(fragmentIntent);
                 }
             });
 
@@ -586,16 +586,16 @@ public class StatisticsFragment extends Fragment {
                     if (UserSession.isVip()) {
                         Intent fragmentIntent = new Intent();
                         fragmentIntent.setClass(activity, ActExport.class);
-                        z2(fragmentIntent);
+                        startActivity(fragmentIntent);
                     } else {
                         if (UserSession.isLoggedIn()) {
                             Intent fragmentIntent = new Intent();
                             fragmentIntent.setClass(activity, ActVipRight.class);
-                            z2(fragmentIntent);
+                            startActivity(fragmentIntent);
                         } else {
                             Intent fragmentIntent = new Intent();
                             fragmentIntent.setClass(activity, ActRegisterLogin.class);
-                            z2(fragmentIntent);
+                            startActivity(fragmentIntent);
                         }
                     }
                 }
@@ -651,11 +651,11 @@ public class StatisticsFragment extends Fragment {
                         if (UserSession.isLoggedIn()) {
                             Intent fragmentIntent = new Intent();
                             fragmentIntent.setClass(activity, ActVipRight.class);
-                            z2(fragmentIntent);
+                            startActivity(fragmentIntent);
                         } else {
                             Intent fragmentIntent = new Intent();
                             fragmentIntent.setClass(activity, ActRegisterLogin.class);
-                            z2(fragmentIntent);
+                            startActivity(fragmentIntent);
                         }
                     }
                 }
@@ -759,8 +759,8 @@ public class StatisticsFragment extends Fragment {
      * reloads the data when logged in.
      */
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         refreshView();
     }
 
@@ -861,7 +861,7 @@ public class StatisticsFragment extends Fragment {
 
     /**
      * All values are kept as the server's strings. percentage must be numeric, because the pie
-     * chart and the bar width parse it. icon holds the category's sortOrder and is set directly as
+     * chart and the bar width parse it. icon holds the category's selectedIconId and is set directly as
      * an image resource.
      */
     class RankItem {

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 public class ToolsFragment extends Fragment {
 
     /**
-     * Set from j() when the fragment is created. The open methods below use it as the Intent
+     * Set from getActivity() when the fragment is created. The open methods below use it as the Intent
      * context, so it must be set before any item is clicked.
      */
     Activity activity = null;
@@ -57,9 +57,9 @@ public class ToolsFragment extends Fragment {
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        activity = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         // The guard keeps the first handler if this runs again, so a repeat call never replaces
         // it.
         if (handler == null) {
@@ -68,7 +68,7 @@ public class ToolsFragment extends Fragment {
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.Id.fragment_tools, container,
                 false);
         view.findViewById(ResourceIds.Drawable2.title_back).setVisibility(View.GONE);
@@ -132,18 +132,18 @@ public class ToolsFragment extends Fragment {
     private void openInvoice() {
         Intent intent = new Intent();
         intent.setClass(activity, ActFapiao.class);
-        z2(intent);
+        startActivity(intent);
     }
 
     private void openMortgage() {
         Intent intent = new Intent();
         intent.setClass(activity, ActFangdai.class);
-        z2(intent);
+        startActivity(intent);
     }
 
     private void openExchangeRate() {
         Intent intent = new Intent();
         intent.setClass(activity, ActHuilv.class);
-        z2(intent);
+        startActivity(intent);
     }
 }

@@ -1,0 +1,70 @@
+package com.pingplusplus.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.drasatro.testing.Host;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The Ping++ helper: POST with callback on the main thread, hmac, package check, randomInt. */
+@RunWith(RobolectricTestRunner.class)
+public class PingppUtilTest {
+
+    @Test
+    public void httpPostCallsBackOnMainThread() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicReference<String> seen = new AtomicReference<>();
+        http.createContext("/charge", ex -> {
+            seen.set(ex.getRequestHeaders().getFirst("X-Test") + " "
+                    + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] out = "{\"paid\":false}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(402, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        http.start();
+        try {
+            AtomicReference<h_2> got = new AtomicReference<>();
+            AtomicReference<Thread> on = new AtomicReference<>();
+            PingppUtil.ins(RuntimeEnvironment.getApplication()).httpPost(
+                    "http://127.0.0.1:" + http.getAddress().getPort() + "/charge",
+                    Collections.singletonMap("amount", 100), Collections.singletonMap("X-Test", "yes"),
+                    r -> { got.set(r); on.set(Thread.currentThread()); });
+            assertTrue(Host.idleUntil(() -> got.get() != null, 5000));
+            assertEquals(402, got.get().statusCode);
+            assertEquals("{\"paid\":false}", got.get().body);
+            assertSame(Looper.getMainLooper().getThread(), on.get());
+            assertEquals("yes {\"amount\":100}", seen.get());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void hmacPackageCheckAndRandomInt() {
+        String h = PingppUtil.hmac("order-1");
+        assertTrue(h, h.matches("[0-9a-f]{64}"));
+        assertFalse(h.equals(PingppUtil.hmac("order-2")));
+        assertFalse(PingppUtil.Companion.isAppInstalled(RuntimeEnvironment.getApplication(), "com.example.absent"));
+        for (int i = 0; i < 200; i++) {
+            int r = PingppUtil.Companion.randomInt(1, 4);
+            assertTrue(r >= 1 && r < 4);
+        }
+    }
+}

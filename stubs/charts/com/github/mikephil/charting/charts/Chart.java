@@ -1,0 +1,122 @@
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.github.mikephil.charting.animation.b_2;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.e_2;
+import com.github.mikephil.charting.components.j_2;
+import com.github.mikephil.charting.data.k_2;
+
+/**
+ * Stand-in (chart library, see stubs/charts and the README) for the chart library's base view:
+ * it keeps the data it is given and draws it plainly, with no animation, touch or legend.
+ * Without data it writes "No chart data".
+ */
+public abstract class Chart extends View {
+
+    protected k_2<?> data;
+    private final Description description = new Description();
+    private final e_2 legend = new e_2();
+    private final j_2 xAxis = new j_2();
+    private final float[] extraOffsets = new float[4];
+    float dragDecelerationFriction = 0.9f;
+    boolean highlightPerTap = true;
+    int animationMillis;
+    b_2.EasingFunction easing;
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public Chart(Context context) {
+        super(context);
+    }
+
+    public Chart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Description U() {
+        return description;
+    }
+
+    public e_2 e0() {
+        return legend;
+    }
+
+    public void L0(k_2<?> data) {
+        this.data = data;
+        invalidate();
+    }
+
+    /** Vertical animation: the stand-in shows the end state at once. */
+    public void H(int durationMillis, b_2.EasingFunction easing) {
+        animationMillis = durationMillis;
+        this.easing = easing;
+        invalidate();
+    }
+
+    /** Horizontal animation: the stand-in shows the end state at once. */
+    public void B(int durationMillis) {
+        animationMillis = durationMillis;
+        invalidate();
+    }
+
+    public void T0(float left, float top, float right, float bottom) {
+        extraOffsets[0] = left;
+        extraOffsets[1] = top;
+        extraOffsets[2] = right;
+        extraOffsets[3] = bottom;
+    }
+
+    public void O0(float friction) {
+        dragDecelerationFriction = friction;
+    }
+
+    public void X0(boolean enabled) {
+        highlightPerTap = enabled;
+    }
+
+    /** Highlights the given values; the stand-in keeps none, so this only redraws. */
+    public void x0(Object[] highlights) {
+        invalidate();
+    }
+
+    public j_2 o0() {
+        return xAxis;
+    }
+
+    public k_2<?> a() {
+        return data;
+    }
+
+    public void F0() {
+        invalidate();
+    }
+
+    protected float dp(float value) {
+        return value * getResources().getDisplayMetrics().density;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        RectF area = new RectF(getPaddingLeft() + dp(extraOffsets[0]), getPaddingTop() + dp(extraOffsets[1]),
+                getWidth() - getPaddingRight() - dp(extraOffsets[2]),
+                getHeight() - getPaddingBottom() - dp(extraOffsets[3]));
+        if (data == null || !drawData(canvas, area)) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.rgb(247, 189, 51));
+            paint.setTextSize(dp(12));
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText("No chart data", getWidth() / 2f, getHeight() / 2f, paint);
+        }
+    }
+
+    /** Draws the data into the area; false when there is nothing to draw. */
+    protected abstract boolean drawData(Canvas canvas, RectF area);
+}

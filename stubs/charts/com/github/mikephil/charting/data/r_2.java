@@ -1,0 +1,16 @@
+package com.github.mikephil.charting.data;
+
+import chart.PieDataSetInterface;
+
+import java.util.Collections;
+
+/**
+ * Stand-in (chart library, see stubs/charts and the README) for the data of a pie chart: one
+ * data set.
+ */
+public class r_2 extends k_2<PieDataSetInterface> {
+
+    public r_2(PieDataSetInterface dataSet) {
+        super(Collections.singletonList(dataSet));
+    }
+}

@@ -1,0 +1,15 @@
+package com.github.mikephil.charting.formatter;
+
+/**
+ * Stand-in (chart library, see stubs/charts and the README) for the chart library's value
+ * formatter: turns a value into the text drawn for it.
+ */
+public class l_2 {
+
+    public l_2() {
+    }
+
+    public String h(float value) {
+        return String.valueOf(value);
+    }
+}
