@@ -46,7 +46,7 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         Activity reached = launch(new File("target/screens"));
-        System.out.println("LaunchApp: reached " + reached.getClass().getSimpleName());
+        System.out.println("LaunchApp: reached " + reached.getClass().getSimpleName() + " in " + reached.getApplication().getClass().getName());
     }
 
     /** Starts the app as the launcher does and returns the screen it reaches, saved into dir. */

@@ -808,13 +808,16 @@ public class StatisticsFragment extends Fragment {
 
             // Until a real width is known, a layout listener is added to the row. It is not
             // removed, so it runs on each later layout of that row. It stores the measured width
-            // and rebinds all rows.
+            // and rebinds all rows when that width changed (a rebind lays the rows out again, so
+            // rebinding on every layout would never stop).
             if (indicatorWidth <= 1) {
                 convertView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        indicatorWidth = holder.indicatorView.getWidth();
-                        notifyDataSetChanged();
+                        if (indicatorWidth != holder.indicatorView.getWidth()) {
+                            indicatorWidth = holder.indicatorView.getWidth();
+                            notifyDataSetChanged();
+                        }
                     }
                 });
             }

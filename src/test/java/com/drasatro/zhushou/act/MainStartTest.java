@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drasatro.common.utils.App;
 import com.drasatro.testing.Host;
 import com.drasatro.zhushou.LaunchApp;
 import com.drasatro.zhushou.fragment.BillFragment;
@@ -42,6 +43,7 @@ import app.res.R;
 
 /** The start (ActSplash, the launcher) and the main screen with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainStartTest {
 
     @Rule
@@ -122,21 +124,21 @@ public class MainStartTest {
         assertEquals(ActJizhang.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.dispatchKeyEvent(back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         idle(2100);
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.dispatchKeyEvent(back);
         assertFalse(main.isFinishing());
         idle(1500);
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.dispatchKeyEvent(back);
         assertTrue(main.isFinishing());
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launcherSavesTheConsentScreen() throws Exception {
         File dir = tmp.newFolder("screens");
-        assertEquals(ActSplash.class, LaunchApp.launch(dir).getClass());
+        ActSplash splash = (ActSplash) LaunchApp.launch(dir);
+        assertEquals(App.class, splash.getApplication().getClass());
         assertTrue(new File(dir, "ActSplash.png").length() > 1000);
         String texts = new String(Files.readAllBytes(new File(dir, "ActSplash.txt").toPath()), StandardCharsets.UTF_8);
         assertTrue(texts, texts.contains("同意") && texts.contains("《隐私政策》"));

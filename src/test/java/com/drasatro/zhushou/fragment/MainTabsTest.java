@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -228,7 +227,7 @@ public class MainTabsTest {
         bill("s2", "2", "10", now);
         bill("s3", "100", "500", now);
         ActMain main = open(R.id.tab_bill);
-        waitFor(MainTabsTest::unsyncedBoxed, 0);
+        waitFor(MainTabsTest::unsynced, 0);
         tap(main, R.id.tab_stat);
         View root = main.getWindow().getDecorView();
         waitFor(() -> text(root, R.id.total_text), "总支出：40.00");
@@ -304,7 +303,7 @@ public class MainTabsTest {
         bill("m1", "1", "20.5", day(0, 1, 10));
         bill("m2", "100", "300", day(0, 1, 11));
         ActMain main = open(R.id.tab_bill);
-        waitFor(MainTabsTest::unsyncedBoxed, 0);
+        waitFor(MainTabsTest::unsynced, 0);
         tap(main, R.id.tab_mine);
         waitFor(() -> split(main, R.id.balance_int_text, R.id.balance_decimal_text), "279.50");
         View root = main.getWindow().getDecorView();
@@ -359,9 +358,5 @@ public class MainTabsTest {
             tap(main, rows[i]);
             assertEquals(screens[i].getName(), started(main));
         }
-    }
-
-    private static Object unsyncedBoxed() {
-        return unsynced();
     }
 }
