@@ -2,8 +2,10 @@ package com.drasatro.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.drasatro.common.utils.JsonUtils;
 import com.drasatro.common.web.HttpClientUtil;
@@ -83,5 +85,15 @@ public final class Host {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** The text of a TextView on that screen. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a text field on that screen. */
+    public static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
     }
 }

@@ -1,5 +1,7 @@
 package com.drasatro.zhushou.act;
 
+import static com.drasatro.testing.Host.text;
+import static com.drasatro.testing.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -62,14 +64,6 @@ public class AccountScreensTest {
 
     private static Intent start(Class<? extends Activity> cls) {
         return new Intent().setClass(RuntimeEnvironment.getApplication(), cls);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
     }
 
     private static boolean toastIs(String s) {

@@ -1,5 +1,6 @@
 package com.drasatro.zhushou.act;
 
+import static com.drasatro.testing.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,10 +69,6 @@ public class BillsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void tap(Activity a, int... ids) {

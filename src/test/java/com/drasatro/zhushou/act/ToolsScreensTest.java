@@ -1,5 +1,7 @@
 package com.drasatro.zhushou.act;
 
+import static com.drasatro.testing.Host.text;
+import static com.drasatro.testing.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,14 +70,6 @@ public class ToolsScreensTest {
 
     private static <T extends Activity> T start(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
     }
 
     /** Runs the handler's delayed first load, then waits until its progress dialog is gone. */

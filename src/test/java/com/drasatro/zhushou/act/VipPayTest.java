@@ -1,5 +1,6 @@
 package com.drasatro.zhushou.act;
 
+import static com.drasatro.testing.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,10 +59,6 @@ public class VipPayTest {
 
     private static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent().setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String clickOpens(Activity a, int id) {
