@@ -207,8 +207,14 @@ public class ToolsScreensTest {
         return shadowOf(edit).getResultIntent();
     }
 
+    /** Hands RESULT_OK back to the list; a load whose thread is still ending ignores it, so it is handed again until a new load shows its dialog. */
     private static void reload(ActFapiao list, Intent request) {
-        shadowOf(list).receiveResult(request, Activity.RESULT_OK, null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(Host.idleUntil(() -> {
+            shadowOf(list).receiveResult(request, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getLatestDialog() != before;
+        }, 10000));
         awaitLoad(0);
     }
 
