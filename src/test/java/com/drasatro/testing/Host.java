@@ -3,6 +3,8 @@ package com.drasatro.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import com.drasatro.stub.StubApiServer;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.time.Duration;
@@ -95,5 +99,20 @@ public final class Host {
     /** Types into a text field on that screen. */
     public static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    /**
+     * The intent of the screen that this one started (null if none), with this one covered by it as the system
+     * does: paused, its state saved, stopped, then brought back (restarted and resumed) when the new screen closes,
+     * and left once the progress dialog of what it reloads on resume is gone.
+     */
+    public static Intent started(ActivityController<? extends Activity> screen) {
+        Intent next = shadowOf(screen.get()).getNextStartedActivity();
+        if (next != null) {
+            screen.pause().saveInstanceState(new Bundle()).stop();
+            screen.restart().resume();
+            idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), 8000);
+        }
+        return next;
     }
 }

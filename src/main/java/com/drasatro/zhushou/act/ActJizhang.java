@@ -476,7 +476,11 @@ public class ActJizhang extends BaseActivity {
 				temp += "0.";
 			}
 		} else {
-			temp += ".";
+			if (temp.contains(".")) {
+				return;
+			} else {
+				temp += ".";
+			}
 		}
 
 		billDraft.amount = temp;

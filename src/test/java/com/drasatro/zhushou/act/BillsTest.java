@@ -155,8 +155,15 @@ public class BillsTest {
         tap(a, R.id.jizhang_tab_expense);
         pick((GridView) a.findViewById(R.id.jizhang_category_grid), 0); // 餐饮
         assertEquals(View.VISIBLE, a.findViewById(R.id.jizhang_input_panel).getVisibility());
-        // 5 ⌫ leaves "0", so the operator that follows has a left operand.
-        tap(a, R.id.jizhang_key_5, R.id.jizhang_key_delete, R.id.jizhang_key_plus, R.id.jizhang_key_1, R.id.jizhang_key_2,
+        // A second point in an operand is dropped, before an operator too.
+        tap(a, R.id.jizhang_key_1, R.id.jizhang_key_2, R.id.jizhang_key_dot, R.id.jizhang_key_5, R.id.jizhang_key_dot,
+                R.id.jizhang_key_plus, R.id.jizhang_key_4, R.id.jizhang_key_dot, R.id.jizhang_key_dot, R.id.jizhang_key_minus);
+        assertEquals("16.5-", text(a, R.id.jizhang_amount));
+        // ⌫ down to nothing leaves "0", so the operator that follows has a left operand.
+        for (int i = 0; i < 5; i++) {
+            tap(a, R.id.jizhang_key_delete);
+        }
+        tap(a, R.id.jizhang_key_plus, R.id.jizhang_key_1, R.id.jizhang_key_2,
                 R.id.jizhang_key_plus, R.id.jizhang_key_3, R.id.jizhang_key_dot, R.id.jizhang_key_5);
         assertEquals("12.0+3.5", text(a, R.id.jizhang_amount));
         ((TextView) a.findViewById(R.id.jizhang_remark)).setText("午饭");

@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +103,8 @@ public class MainStartTest {
 
     @Test
     public void tabsAddButtonAndDoubleBack() {
-        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
+        ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class).setup();
+        ActMain main = screen.get();
         int[] tabs = {R.id.tab_stat, R.id.tab_tools, R.id.tab_mine, R.id.tab_bill};
         int[] texts = {R.id.tab_stat_text, R.id.tab_tools_text, R.id.tab_mine_text, R.id.tab_bill_text};
         int[] icons = {R.id.tab_stat_icon, R.id.tab_tools_icon, R.id.tab_mine_icon, R.id.tab_bill_icon};
@@ -121,7 +123,7 @@ public class MainStartTest {
         }
 
         main.findViewById(R.id.btn_add_bill).performClick();
-        assertEquals(ActJizhang.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActJizhang.class.getName(), Host.started(screen).getComponent().getClassName());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);

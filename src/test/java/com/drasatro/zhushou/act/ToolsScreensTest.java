@@ -46,6 +46,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.data.UserSession;
 import app.model.ApiUrls;
@@ -168,8 +169,7 @@ public class ToolsScreensTest {
         }
         Thread.sleep(1100); // past the 1 s repeat-tap filter
         save(edit, "甲公司");
-        reload(list, add.intent);
-        assertEquals(1, lv.getAdapter().getCount());
+        reload(list, add.intent, () -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("甲公司", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
         assertEquals("税号：91110000X", ((TextView) row.findViewById(R.id.tv_item_tax_no)).getText().toString());
@@ -188,15 +188,13 @@ public class ToolsScreensTest {
         type(edit2, R.id.field_title, "乙公司");
         shadowOf(view).receiveResult(change.intent, Activity.RESULT_OK, save(edit2, "乙公司"));
         assertEquals("乙公司", text(view, R.id.field_title));
-        reload(list, open.intent);
-        assertEquals(1, lv.getAdapter().getCount());
-        assertEquals("乙公司", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_item_title)).getText().toString());
+        reload(list, open.intent, () -> lv.getAdapter().getCount() == 1
+                && "乙公司".equals(((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_item_title)).getText().toString()));
 
         view.findViewById(R.id.btn_delete).performClick();
         assertTrue(Host.idleUntil(view::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
-        reload(list, open.intent);
-        assertEquals(0, lv.getAdapter().getCount());
+        reload(list, open.intent, () -> lv.getAdapter().getCount() == 0);
     }
 
     /** Taps save: the editor closes with the record at once and uploads it after; waits until the stand-in holds it. */
@@ -207,15 +205,19 @@ public class ToolsScreensTest {
         return shadowOf(edit).getResultIntent();
     }
 
-    /** Hands RESULT_OK back to the list; a load whose thread is still ending ignores it, so it is handed again until a new load shows its dialog. */
-    private static void reload(ActFapiao list, Intent request) {
-        Dialog before = ShadowDialog.getLatestDialog();
+    /**
+     * Hands RESULT_OK back to the list and waits until the list shows what the reload brings. A load whose thread
+     * is still ending ignores the result, so it is handed again while the list does not show it yet. (The shared
+     * progress dialog tells nothing here: the closed editor's upload may dismiss the list's.)
+     */
+    private static void reload(ActFapiao list, Intent request, BooleanSupplier shown) {
         assertTrue(Host.idleUntil(() -> {
+            if (shown.getAsBoolean()) {
+                return true;
+            }
             shadowOf(list).receiveResult(request, Activity.RESULT_OK, null);
-            shadowOf(Looper.getMainLooper()).idle();
-            return ShadowDialog.getLatestDialog() != before;
+            return false;
         }, 10000));
-        awaitLoad(0);
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,8 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import app.data.UserSession;
@@ -65,6 +68,7 @@ import app.res.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private StubApiServer server;
+    private final Map<Activity, ActivityController<ActMain>> controllers = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -102,10 +106,11 @@ public class MainTabsTest {
         return c.getTimeInMillis();
     }
 
-    private static ActMain open(int tab) {
-        ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();
-        tap(main, tab);
-        return main;
+    private ActMain open(int tab) {
+        ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class).setup();
+        controllers.put(screen.get(), screen);
+        tap(screen.get(), tab);
+        return screen.get();
     }
 
     private static void tap(Activity a, int id) {
@@ -122,8 +127,13 @@ public class MainTabsTest {
         assertEquals(expected, actual.get());
     }
 
-    private static String started(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
+    /** The screen that a opened, a covered by it as the system does. */
+    private Intent next(Activity a) {
+        return Host.started(controllers.get(a));
+    }
+
+    private String started(Activity a) {
+        Intent next = next(a);
         return next == null ? null : next.getComponent().getClassName();
     }
 
@@ -173,7 +183,7 @@ public class MainTabsTest {
         assertEquals("15.75", split(main, R.id.tv_cost_int, R.id.tv_cost_decimal));
         assertEquals("84.25", split(main, R.id.tv_balance_int, R.id.tv_balance_decimal));
         first.performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
+        Intent detail = next(main);
         assertEquals(ActMingxiDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("c", detail.getStringExtra("detailId"));
 
@@ -211,7 +221,7 @@ public class MainTabsTest {
         View item = ((ViewGroup) newest.findViewById(R.id.lay_items)).getChildAt(0);
         assertEquals("兼职", text(item, R.id.tv_type_name));
         item.performClick();
-        assertEquals("y", shadowOf(main).getNextStartedActivity().getStringExtra("detailId"));
+        assertEquals("y", next(main).getStringExtra("detailId"));
     }
 
     @Test
@@ -328,7 +338,7 @@ public class MainTabsTest {
         assertFalse(dialog.isShowing());
 
         tap(main, R.id.web_page_item);
-        Intent web = shadowOf(main).getNextStartedActivity();
+        Intent web = next(main);
         assertEquals(ActWebView.class.getName(), web.getComponent().getClassName());
         assertEquals("https://app.example/sczs/page/help.html", web.getStringExtra("url"));
         assertEquals("使用帮助", web.getStringExtra("title"));
