@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,7 +235,7 @@ public class BillsTest {
         ActJizhang b = newBill();
         pick((GridView) b.findViewById(R.id.jizhang_category_grid), 1); // 购物
         tap(b, R.id.jizhang_key_7, R.id.jizhang_key_ok);
-        assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        assertTrue(Host.idleUntil(Host::messageDialogShown, 5000));
         assertFalse(UserSession.isLoggedIn());
         assertFalse(b.isFinishing());
         Cursor c = row("upk='0' and type='2' and amount='7'");

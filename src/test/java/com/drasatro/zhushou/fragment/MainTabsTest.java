@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.drasatro.common.utils.DatabaseManager;
 import com.drasatro.common.utils.DateUtils;
 import com.drasatro.stub.StubApiServer;
@@ -113,7 +115,16 @@ public class MainTabsTest {
         return screen.get();
     }
 
+    /**
+     * Taps as a user can: not while a statistics load runs (its modal progress dialog is up on a device, and
+     * the fragment ignores a tap then), so first waits until the shown statistics tab has ended its load.
+     */
     private static void tap(Activity a, int id) {
+        for (Fragment f : ((ActMain) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof StatisticsFragment) {
+                Host.idleUntil(() -> !((StatisticsFragment) f).loading, 8000);
+            }
+        }
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -294,7 +305,7 @@ public class MainTabsTest {
         Host.loginAs(server, "13800000013");
         UserSession.saveCurrentUser(stale);
         ActMain main = open(R.id.tab_stat);
-        assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        assertTrue(Host.idleUntil(Host::messageDialogShown, 8000));
         assertFalse(UserSession.isLoggedIn());
         assertEquals(View.VISIBLE, main.findViewById(R.id.logged_out_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.logged_in_layout).getVisibility());
