@@ -86,10 +86,13 @@ class PingppUtil(context: Context?) {
             return util
         }
 
-        private fun getResponseBody(stream: InputStream): String {
+        private fun getResponseBody(stream: InputStream?): String {
+            if (stream == null)
+                return ""
             // The "\A" delimiter matches only at the start of input, so next() returns the whole
-            // stream as one token.
-            val s = Scanner(stream, "UTF-8").useDelimiter("\\A").next()
+            // stream as one token; an empty body has no token and gives "".
+            val scanner = Scanner(stream, "UTF-8").useDelimiter("\\A")
+            val s = if (scanner.hasNext()) scanner.next() else ""
             stream.close()
             return s
         }
@@ -125,10 +128,10 @@ class PingppUtil(context: Context?) {
             conn.connectTimeout = 5 * 1000
             conn.readTimeout = 5 * 1000
             conn.useCaches = false
-            headers!!.forEach { (key, value) ->
+            headers?.forEach { (key, value) ->
                 conn.setRequestProperty(key, value)
             }
-            for ((key, value) in headers) {
+            for ((key, value) in headers.orEmpty()) {
                conn.setRequestProperty(key, value)
             }
             try {
@@ -152,13 +155,14 @@ class PingppUtil(context: Context?) {
                 }
                 val responseCode = conn.responseCode
                 // Codes outside 200..299 are read from errorStream, because HttpURLConnection's
-                // inputStream throws for error statuses.
-                val bodyStream: InputStream = if (responseCode in 200..299) conn.inputStream else conn.errorStream
+                // inputStream throws for error statuses; errorStream is null when no body came.
+                val bodyStream: InputStream? = if (responseCode in 200..299) conn.inputStream else conn.errorStream
                 val responseBody =  getResponseBody(bodyStream)
                 return PingppResponse(responseCode, responseBody, conn.headerFields, httpRequestParams.callback)
             } catch (e: IOException) {
                 PingppLog.e(e)
-                return null
+                // -1, as HttpURLConnection gives for no valid response, so the callback learns of the failure.
+                return PingppResponse(-1, e.toString(), null, httpRequestParams.callback)
             } finally {
                 // Runs on both the success and the IOException paths, after the body has been
                 // read.
@@ -168,7 +172,13 @@ class PingppUtil(context: Context?) {
         }
 
         /**
-         * HMAC-SHA256, returned as a lowercase hex string
+         * The HMAC key, set by the app from its own configuration; none is built in.
+         */
+        @JvmStatic
+        var hmacKey: String? = null
+
+        /**
+         * HMAC-SHA256, returned as a lowercase hex string; null while no key is set
          */
         @JvmStatic
         fun hmac(inStr: String): String? {
@@ -176,7 +186,7 @@ class PingppUtil(context: Context?) {
             var outStr: String? = null
 
             try {
-                val key = "YOUR_HMAC_KEY".toByteArray()
+                val key = (hmacKey ?: return null).toByteArray()
                 val mKey = SecretKeySpec(key, "HmacSHA256")
                 val mac = Mac.getInstance("HmacSHA256")
                 mac.init(mKey)

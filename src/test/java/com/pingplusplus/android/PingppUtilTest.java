@@ -2,6 +2,7 @@ package com.pingplusplus.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +58,33 @@ public class PingppUtilTest {
     }
 
     @Test
+    public void httpPostHandsEmptyBodiesAndFailuresToTheCallback() throws Exception {
+        HttpServer closed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + closed.getAddress().getPort();
+        closed.stop(0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/none") ? 204 : 304, -1);
+            ex.close();
+        });
+        http.start();
+        try {
+            String live = "http://127.0.0.1:" + http.getAddress().getPort();
+            for (String url : new String[] {live + "/none", live + "/same", base + "/closed"}) {
+                AtomicReference<h_2> got = new AtomicReference<>();
+                PingppUtil.ins(RuntimeEnvironment.getApplication()).httpPost(url, null, null, got::set);
+                assertTrue(url, Host.idleUntil(() -> got.get() != null, 8000));
+                assertEquals(url.endsWith("none") ? 204 : url.endsWith("same") ? 304 : -1, got.get().statusCode);
+            }
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
     public void hmacPackageCheckAndRandomInt() {
+        assertNull(PingppUtil.hmac("order-1"));
+        PingppUtil.setHmacKey("key-from-settings");
         String h = PingppUtil.hmac("order-1");
         assertTrue(h, h.matches("[0-9a-f]{64}"));
         assertFalse(h.equals(PingppUtil.hmac("order-2")));
