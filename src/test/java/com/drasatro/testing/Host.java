@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drasatro.common.utils.JsonUtils;
 import com.drasatro.common.web.HttpClientUtil;
 import com.drasatro.stub.StubApiServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,6 +54,25 @@ public final class Host {
             ApiUrls.resetBaseUrl();
             return server;
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Points the app at a server that answers everything with 200 and a page that is not JSON, as a network's sign-in page does. Stop it after. */
+    public static HttpServer startNotJsonServer() {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", ex -> {
+                byte[] page = "<html>sign in to this network</html>".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, page.length);
+                ex.getResponseBody().write(page);
+                ex.close();
+            });
+            http.start();
+            System.setProperty("api.base.url", "http://127.0.0.1:" + http.getAddress().getPort());
+            ApiUrls.resetBaseUrl();
+            return http;
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -622,11 +622,12 @@ public class ActJizhang extends BaseActivity {
 			long dayInMillis = Long.valueOf(billDraft.day);
 			Date noteDate = new Date(dayInMillis);
 			// The label test needs both checks. Day of month alone would also match a date one
-			// month back, and the 24-hour window alone can reach into yesterday.
+			// month back, and the 24-hour window alone can reach into yesterday. A later date is
+			// never today.
 			Date now = new Date();
 
 			//判断是否是24小时内添加的账单
-			if (now.getTime() - noteDate.getTime() < 86400000 && DateUtils.getDayOfMonth(dayInMillis) == DateUtils.getDayOfMonth(now.getTime())) {
+			if (now.getTime() >= dayInMillis && now.getTime() - noteDate.getTime() < 86400000 && DateUtils.getDayOfMonth(dayInMillis) == DateUtils.getDayOfMonth(now.getTime())) {
 				((TextView) findViewById(ResourceIds.Drawable2.R3)).setText("\u4eca\u5929");
 			} else {
 				((TextView) findViewById(ResourceIds.Drawable2.R3)).setText(DateUtils.formatTime(dayInMillis, "yyyy-MM-dd"));
@@ -706,12 +707,12 @@ public class ActJizhang extends BaseActivity {
 					DatabaseManager.getInstance().updateRows("bill_record", makeBillContent(detailId, "0"), "detailId=?",
 							new String[] { detailId });
 					return;
-				} else if ("0".equals(state)) {
+				} else if (!"1".equals(state)) {
 					//错误提示
 					String rspMsg = JsonUtils.optString(responseJsonObject, "rspMsg", getString(ResourceIds.StringRes.S2));
 
-					// State "0" shows the server message and keeps both the local row and the
-					// screen.
+					// State "0", or any other but "1", shows the server message and keeps both the
+					// local row and the screen.
 					Message m = Message.obtain();
 					m.what = 34;
 					m.obj = rspMsg;
@@ -732,6 +733,7 @@ public class ActJizhang extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				messageHandler.obtainMessage(34, getString(ResourceIds.StringRes.S2)).sendToTarget();
 			}
 		} else {
 			// Without a login the local row is the only copy, and the screen closes at once.

@@ -262,6 +262,7 @@ public class ActMingxiDetail extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.obtainMessage(34, getString(ResourceIds.StringRes.load_failed)).sendToTarget();
 		}
 
 	}
@@ -381,9 +382,10 @@ public class ActMingxiDetail extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.obtainMessage(34, getString(ResourceIds.StringRes.delete_failed)).sendToTarget();
 		}
-		// Reached on an exception or an unrecognised state, and no message is posted in either
-		// case.
+		// Reached on an exception, which posts a message, or an unrecognised state, which posts
+		// none.
 		return false;
 	}
 

@@ -683,6 +683,7 @@ public class BillFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.obtainMessage(34, activity.getString(R.string.msg_load_failed)).sendToTarget();
         }
     }
 

@@ -28,6 +28,7 @@ import com.drasatro.common.utils.JsonUtils;
 import com.drasatro.common.web.HttpClientUtil;
 import com.drasatro.stub.StubApiServer;
 import com.drasatro.testing.Host;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -82,12 +83,17 @@ public class BillsTest {
         return Robolectric.buildActivity(ActJizhang.class, i).setup().get();
     }
 
-    private static ActMingxiDetail detail(String id) {
+    private static ActMingxiDetail open(String id) {
         Intent i = new Intent();
         i.setClass(RuntimeEnvironment.getApplication(), ActMingxiDetail.class);
         i.putExtra("detailId", id);
         ActMingxiDetail a = Robolectric.buildActivity(ActMingxiDetail.class, i).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return a;
+    }
+
+    private static ActMingxiDetail detail(String id) {
+        ActMingxiDetail a = open(id);
         assertTrue(Host.idleUntil(() -> text(a, R.id.type_text).length() > 0, 5000));
         return a;
     }
@@ -241,6 +247,22 @@ public class BillsTest {
         Cursor c = row("upk='0' and type='2' and amount='7'");
         assertNotNull(c);
         c.close();
+
+        // A reply that is not JSON: the screen says the save failed, stays, and keeps the bill here.
+        Host.loginAs(server, "13800000001");
+        HttpServer notJson = Host.startNotJsonServer();
+        try {
+            ActJizhang g = newBill();
+            pick((GridView) g.findViewById(R.id.jizhang_category_grid), 1);
+            tap(g, R.id.jizhang_key_5, R.id.jizhang_key_ok);
+            assertTrue(Host.idleUntil(() -> g.getString(R.string.save_bill_failed).equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertFalse(g.isFinishing());
+            c = row("type='2' and amount='5'");
+            assertNotNull(c);
+            c.close();
+        } finally {
+            notJson.stop(0);
+        }
     }
 
     @Test
@@ -280,6 +302,20 @@ public class BillsTest {
         assertTrue(Host.idleUntil(b::isFinishing, 5000));
         assertNull(row("1=1"));
         assertEquals("账单不存在", serverBill(id).getString("rspMsg"));
+
+        // Replies that are not JSON: loading and deleting each say they failed, and the screen stays.
+        HttpServer notJson = Host.startNotJsonServer();
+        try {
+            ActMingxiDetail c = open(id);
+            assertTrue(Host.idleUntil(() -> c.getString(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            tap(c, R.id.delete_button);
+            assertTrue(Host.idleUntil(() -> c.getString(R.string.delete_failed).equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(c.isFinishing());
+        } finally {
+            notJson.stop(0);
+        }
     }
 
     @Test
