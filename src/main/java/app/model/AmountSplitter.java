@@ -3,6 +3,8 @@ package app.model;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 账单金额分割工具
@@ -32,7 +34,7 @@ public class AmountSplitter {
             amountDecimal = ".00";
         } else {
             try {
-                String fmtV = format.format(Float.parseFloat(amountText));
+                String fmtV = format.format(Double.parseDouble(amountText));
                 // Splits at the first '.', e.g. "12.5" formats to "12.50", giving "12" and ".50";
                 // formatted text without '.' throws here and falls into the catch.
                 int idx = fmtV.indexOf(".");
@@ -51,7 +53,7 @@ public class AmountSplitter {
             incomeDecimal = ".00";
         } else {
             try {
-                String fmtV = format.format(Float.parseFloat(incomeText));
+                String fmtV = format.format(Double.parseDouble(incomeText));
                 int idx = fmtV.indexOf(".");
                 incomeInt = fmtV.substring(0, idx);
                 incomeDecimal = fmtV.substring(idx);
@@ -68,7 +70,7 @@ public class AmountSplitter {
             expenseDecimal = ".00";
         } else {
             try {
-                String fmtV = format.format(Float.parseFloat(expenseText));
+                String fmtV = format.format(Double.parseDouble(expenseText));
                 int idx = fmtV.indexOf(".");
                 expenseInt = fmtV.substring(0, idx);
                 expenseDecimal = fmtV.substring(idx);
@@ -85,7 +87,7 @@ public class AmountSplitter {
     public void splitAllAmounts() {
         // Two fixed decimals and at least one integer digit: 0.5 becomes "0.50", 1234 becomes
         // "1234.00".
-        DecimalFormat format = new DecimalFormat("##0.00");
+        DecimalFormat format = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
         splitAmount(format);
         splitIncome(format);
         splitExpense(format);

@@ -23,8 +23,8 @@ public class CropOverlayView extends ScalableImageView {
 
     private final int BITMAP_SIZE = 160;
 
-    private int cropX;
-    private int cropY;
+    private float cropX;
+    private float cropY;
     private int cropSize;
 
     float cornerStroke;
@@ -140,8 +140,7 @@ public class CropOverlayView extends ScalableImageView {
                 float tdx = event.getX() - lastTouch.x;
                 float tdy = event.getY() - lastTouch.y;
 
-                // Adding a float to an int truncates, so a move of under one pixel per event is
-                // lost because lastTouch still advances.
+                // The frame position is kept as a float, so moves of under one pixel per event add up.
                 cropX += tdx;
                 cropY += tdy;
 
@@ -203,13 +202,12 @@ public class CropOverlayView extends ScalableImageView {
         canvas.scale(sx, sy);
         // Canvas transforms act on drawn points in reverse order. The image matrix's translation
         // and scale map the drawable into the view, then the frame offset and scale map it to the
-        // output. Rotation and skew in the matrix are ignored.
+        // output. Only the drawable is drawn, not the frame and grid over it. Rotation and skew in
+        // the matrix are ignored.
         canvas.translate(-cropX, -cropY);
 
         canvas.translate(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
         canvas.scale(values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y]);
-
-        draw(canvas);
 
         drawable.draw(canvas);
 

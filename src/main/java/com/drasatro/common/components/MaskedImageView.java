@@ -41,16 +41,15 @@ public abstract class MaskedImageView extends ImageView {
         if (drawable == null) {
             return;
         }
-        // Any exception, such as createBitmap on a zero-size view, is only printed and the frame
-        // is left unfinished.
+        // Draw the image into a layer and keep only the parts covered by the mask. Any exception,
+        // such as createBitmap on a zero-size view, is only printed; the layer is still restored.
+        int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
         try {
             if (this.maskPaint == null) {
                 this.maskPaint = new Paint();
                 this.maskPaint.setFilterBitmap(false);
                 this.maskPaint.setXfermode(DST_IN_MODE);
             }
-            // Draw the image into a layer and keep only the parts covered by the mask
-            int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
             drawable.setBounds(0, 0, getWidth(), getHeight());
             drawable.draw(canvas);
             // The mask is built at the first draw and reused for as long as it is not recycled.
@@ -58,10 +57,11 @@ public abstract class MaskedImageView extends ImageView {
                 this.maskBitmap = createMask();
             }
             canvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.maskPaint);
-            canvas.restoreToCount(saveCount);
             return;
         } catch (Exception e) {
             System.out.println("localStringBuilder==Attempting to draw with recycled bitmap. View ID = ");
+        } finally {
+            canvas.restoreToCount(saveCount);
         }
     }
 

@@ -100,13 +100,16 @@ public class ScalableImageView extends ImageView {
     }
     
     /**
-     * Requires a BitmapDrawable with nonzero size. Example: a 1080x1920 view and a 540x540 bitmap
-     * give scale min(2, 3.56) = 2, an image 1080 tall and yTrans (1920 - 1080) / 2 = 420.
+     * Requires a BitmapDrawable with nonzero size; with no drawable yet the matrix is left as it
+     * is. Example: a 1080x1920 view and a 540x540 bitmap give scale min(2, 3.56) = 2, an image
+     * 1080 tall and yTrans (1920 - 1080) / 2 = 420.
      */
     private void fitImage(boolean lFitWidth,boolean lFitHeight)
     {
 		Matrix lmatrix = new Matrix();
     	BitmapDrawable drawable = ((BitmapDrawable)this.getDrawable());
+		if (drawable == null)
+			return;
 		Bitmap bitmap = drawable.getBitmap();
 		bitmapWidth = bitmap.getWidth();
 		bitmapHeight = bitmap.getHeight();
@@ -279,11 +282,11 @@ public class ScalableImageView extends ImageView {
     
     /**
      * Computed once: the fit ratio capped at 1, so small bitmaps never shrink below native size.
-     * Later bitmap or size changes keep the first value.
+     * Later bitmap or size changes keep the first value. It stays 0 while there is no drawable.
      */
     private float computeMinScale()
     {
-		if(minScale == 0)
+		if(minScale == 0 && getDrawable() != null)
 		{
 	    	BitmapDrawable drawable = ((BitmapDrawable)this.getDrawable());
 			Bitmap bitmap = drawable.getBitmap();

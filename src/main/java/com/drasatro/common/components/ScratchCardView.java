@@ -36,13 +36,15 @@ public class ScratchCardView extends TextView {
     private Paint erasePaint;
 
     public void setCover(String text, String fallback, int color, int textColor) {
-        // The new values reach the cover only through initMask at the next measure; invalidate()
-        // alone does not remeasure.
+        // The new values reach the cover only through initMask at the next measure, which
+        // requestLayout() asks for; the old cover is dropped so that initMask builds a new one.
         initialized = false;
+        maskBitmap = null;
         this.coverText = text;
         this.fallbackText = fallback;
         this.backgroundColor = color;
         this.textColor = textColor;
+        requestLayout();
         invalidate();
     }
 

@@ -24,24 +24,27 @@ public class DatabaseManager {
 	/**
 	 * Each call reopens a missing or closed database, then reopens again if the path changed.
 	 * Opening builds a new DatabaseHelper, which clears databaseChanged, so that second reopen
-	 * happens only once.
+	 * happens only once. It runs under getLock(), so no locked query or insert sees the database
+	 * closed or swapped halfway.
 	 */
 	public static DatabaseManager getInstance() {
-		if ( instance == null ) {
-			instance =  new DatabaseManager();
+		synchronized( getLock() ) {
+			if ( instance == null ) {
+				instance =  new DatabaseManager();
+			}
+			if ( instance.database == null || 
+					(instance.database != null && !instance.database.isOpen())  ) {
+				instance.database = instance.openDatabase();
+			}
+			
+			if(DatabaseHelper.databaseChanged == true) {
+				//数据库路径改变后重新打开
+				instance.closeDatabase();
+				instance.database = instance.openDatabase(); 
+			}
+			
+			return instance;
 		}
-		if ( instance.database == null || 
-				(instance.database != null && !instance.database.isOpen())  ) {
-			instance.database = instance.openDatabase();
-		}
-		
-		if(DatabaseHelper.databaseChanged == true) {
-			//数据库路径改变后重新打开
-			instance.closeDatabase();
-			instance.database = instance.openDatabase(); 
-		}
-		
-		return instance;
 	}
 	
 	public void closeDatabase() {

@@ -37,8 +37,6 @@ public class FileUtils
 	 * false.
 	 */
 	public static boolean copyFileToDir(String srcFile, String dir, String destFileName){
-		InputStream input = null;
-		FileOutputStream output = null;
 		File file = null;
 		boolean result = false;
 
@@ -51,19 +49,16 @@ public class FileUtils
 				file.delete();
 			}
 
-			input = new FileInputStream(srcFile);
-			output = new FileOutputStream(dir + "/" + destFileName);
+			try (InputStream input = new FileInputStream(srcFile);
+					FileOutputStream output = new FileOutputStream(dir + "/" + destFileName)) {
+				byte[] buffer = new byte[8192];
+				int length;
 
-			byte[] buffer = new byte[8192];
-			int length;
-
-			// read returns -1 at end of stream. A non-empty buffer never reads 0 bytes.
-			while ((length = input.read(buffer)) > 0) {
-				output.write(buffer, 0, length);
+				// read returns -1 at end of stream. A non-empty buffer never reads 0 bytes.
+				while ((length = input.read(buffer)) > 0) {
+					output.write(buffer, 0, length);
+				}
 			}
-
-			output.close();
-			input.close();
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -120,22 +115,14 @@ public class FileUtils
 	 */
 	public static void copyFile(File srcFile, File desFile)
 	{
-		InputStream input = null;
-		FileOutputStream output = null;
-
-		try {
-			input = new FileInputStream(srcFile);
-			output = new FileOutputStream(desFile);
-
+		try (InputStream input = new FileInputStream(srcFile);
+				FileOutputStream output = new FileOutputStream(desFile)) {
 			byte[] buffer = new byte[8192];
 			int length;
 
 			while ((length = input.read(buffer)) > 0) {
 				output.write(buffer, 0, length);
 			}
-
-			output.close();
-			input.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -193,12 +180,10 @@ public class FileUtils
 	{
 		// Returns null on failure but an empty list for an empty asset. Line terminators are
 		// stripped.
-		try {
+		List<String> lines = new ArrayList<String>();
 
-			List<String> lines = new ArrayList<String>();
-
-			InputStream asset = context.getResources().getAssets().open(assetName);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(asset, "UTF-8"));
+		try (InputStream asset = context.getResources().getAssets().open(assetName);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(asset, "UTF-8"))) {
 			String line = null;
 
 			while ((line = reader.readLine()) != null) {
@@ -223,28 +208,22 @@ public class FileUtils
 		int count = 0;
 
 		try {
-			InputStream input = null;
-			FileOutputStream output = null;
-
 			ensureDirectory(dir);
 
 			AssetManager am = context.getAssets();
 			String[] assets = am.list(assetName);
 
 			for (String asset : assets) {
-				input = am.open(assetName + "/" + asset);
-				output = new FileOutputStream(dir + "/" + asset);
+				try (InputStream input = am.open(assetName + "/" + asset);
+						FileOutputStream output = new FileOutputStream(dir + "/" + asset)) {
+					byte[] buffer = new byte[8192];
+					int length = input.read(buffer);
 
-				byte[] buffer = new byte[8192];
-				int length = input.read(buffer);
-
-				while (length > 0) {
-					output.write(buffer, 0, length);
-					length = input.read(buffer);
+					while (length > 0) {
+						output.write(buffer, 0, length);
+						length = input.read(buffer);
+					}
 				}
-
-				output.close();
-				input.close();
 				count++;
 			}
 		} catch (IOException e) {
@@ -256,8 +235,6 @@ public class FileUtils
 
 	public boolean copyAssetFile(String srcFile, String dir, String destFileName)
 	{
-		InputStream input = null;
-		FileOutputStream output = null;
 		File file = null;
 		boolean result = false;
 
@@ -269,18 +246,15 @@ public class FileUtils
 				file.delete();
 			}
 
-			input = context.getAssets().open(srcFile);
-			output = new FileOutputStream(dir + "/" + destFileName);
+			try (InputStream input = context.getAssets().open(srcFile);
+					FileOutputStream output = new FileOutputStream(dir + "/" + destFileName)) {
+				byte[] buffer = new byte[8192];
+				int length;
 
-			byte[] buffer = new byte[8192];
-			int length;
-
-			while ((length = input.read(buffer)) > 0) {
-				output.write(buffer, 0, length);
+				while ((length = input.read(buffer)) > 0) {
+					output.write(buffer, 0, length);
+				}
 			}
-
-			output.close();
-			input.close();
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -345,9 +319,11 @@ public class FileUtils
 		Cursor cursor = ((Activity) context).managedQuery(uri, projection, null, null, null);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-		cursor.moveToFirst();
+		// A query with no rows gives null. Only the first row's DATA column is returned.
+		if (!cursor.moveToFirst()) {
+			return null;
+		}
 
-		// Only the first row's DATA column is returned.
 		String path = cursor.getString(column_index);
 
 		return path;

@@ -53,7 +53,6 @@ public class HashUtils {
 		final byte[] buffer = new byte[1024];
 		int length = 0;
 		MessageDigest MD5;
-		FileInputStream in;
 		StringBuilder hexString = new StringBuilder();
 
 		// Returns null for a null, missing or non-regular file, and also when reading fails.
@@ -63,13 +62,11 @@ public class HashUtils {
 
 			try {
 				MD5 = MessageDigest.getInstance("MD5");
-				in = new FileInputStream(file);
-
-				while ((length = in.read(buffer, 0, 1024)) != -1) {
-					MD5.update(buffer, 0, length);
+				try (FileInputStream in = new FileInputStream(file)) {
+					while ((length = in.read(buffer, 0, 1024)) != -1) {
+						MD5.update(buffer, 0, length);
+					}
 				}
-
-				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

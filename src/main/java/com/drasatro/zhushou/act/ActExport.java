@@ -141,7 +141,7 @@ public class ActExport extends BaseActivity {
             long ets = Long.valueOf(endDate);
             Date enDate = new Date(ets);
             Date today = new Date();
-            if (today.getTime() - enDate.getTime() < 24 * 60 * 60 * 1000 && DateUtils.getDayOfMonth(ets) == DateUtils.getDayOfMonth(today.getTime())) {
+            if (enDate.getTime() <= today.getTime() && today.getTime() - enDate.getTime() < 24 * 60 * 60 * 1000 && DateUtils.getDayOfMonth(ets) == DateUtils.getDayOfMonth(today.getTime())) {
                 ((TextView) findViewById(R.id.tv_edate)).setText("今天");
             } else {
                 ((TextView) findViewById(R.id.tv_edate)).setText(DateUtils.formatTime(ets, "yyyy-MM-dd"));
@@ -159,7 +159,7 @@ public class ActExport extends BaseActivity {
             long sts = Long.valueOf(startDate);
             Date stDate = new Date(sts);
             Date today = new Date();
-            if (today.getTime() - stDate.getTime() < 24 * 60 * 60 * 1000 && DateUtils.getDayOfMonth(sts) == DateUtils.getDayOfMonth(today.getTime())) {
+            if (stDate.getTime() <= today.getTime() && today.getTime() - stDate.getTime() < 24 * 60 * 60 * 1000 && DateUtils.getDayOfMonth(sts) == DateUtils.getDayOfMonth(today.getTime())) {
                 ((TextView) findViewById(R.id.tv_sdate)).setText("今天");
             } else {
                 ((TextView) findViewById(R.id.tv_sdate)).setText(DateUtils.formatTime(sts, "yyyy-MM-dd"));
@@ -218,8 +218,8 @@ public class ActExport extends BaseActivity {
             // unparseable ret ends in the network error branch below.
             final JSONObject json = new JSONObject(retData);
             String checkedResult = JsonUtils.optString(json, "state", "");
-            // Only states "1", "0" and "-1" are mapped. When the server sends rspMsg, it replaces
-            // the default text.
+            // States "1" and "-1" have their own messages; "0" and any other state are reported
+            // as a failed export. When the server sends rspMsg, it replaces the default text.
             if ("1".equals(checkedResult)) {
                 mess.what = 93;
                 mess.obj = getString(R.string.export_success);
@@ -229,6 +229,9 @@ public class ActExport extends BaseActivity {
             } else if ("-1".equals(checkedResult)) {
                 mess.what = 119;
                 mess.obj = JsonUtils.optString(json, "rspMsg", getString(R.string.login_expired));
+            } else {
+                mess.what = 34;
+                mess.obj = JsonUtils.optString(json, "rspMsg", getResources().getString(R.string.export_failed));
             }
             handler.sendMessage(mess);
         } catch (Exception e) {

@@ -84,6 +84,10 @@ public class ActFangdai extends BaseActivity {
                 Integer years = null;
                 try {
                     years = Integer.parseInt(strYears);
+                    if (years <= 0) {
+                        ToastUtils.showToastRes(ActFangdai.this, R.string.input_error);
+                        return;
+                    }
                 } catch (Exception e) {
                     ToastUtils.showToastRes(ActFangdai.this, R.string.input_error);
                     return;

@@ -123,8 +123,8 @@ public class ActFangdaiResult extends BaseActivity {
         double monthlyPayment = gjjLoan * gjjRate / 100.0 / 12 * Math.pow(1 + gjjRate / 100.0 / 12, years * 12) / (Math.pow(1 + gjjRate / 100.0 / 12, years * 12) - 1)
                 + commercialLoan * commercialRate / 100.0 / 12 * Math.pow(1 + commercialRate / 100.0 / 12, years * 12) / (Math.pow(1 + commercialRate / 100.0 / 12, years * 12) - 1);
         double totalRepayment = years * monthlyPayment * 12;
-        // Computed against the total price, not against the sum of the gjj and commercial loans.
-        double interestDiff = totalRepayment - totalAmount;
+        // Computed against the sum of the gjj and commercial loans, which may be less than the total.
+        double interestDiff = totalRepayment - (gjjLoan + commercialLoan);
 
         DecimalFormat df = new DecimalFormat("##0.00");
         totalAmountLabel.setText(getString(R.string.dollar_amount, df.format(totalAmount)));

@@ -127,13 +127,6 @@ public class ActFapiaoEdit extends BaseActivity {
         invoice.bankName = bankNameEdit.getText().toString();
         invoice.telephoneNo = telephoneEdit.getText().toString();
 
-        // The result carries the updated record as JSON under "info", the key ActFapiaoView reads
-        // back.
-        Intent intent = new Intent();
-        intent.putExtra("info", invoice.toJson());
-        setResult(Activity.RESULT_OK, intent);
-        finish();
-
         // The saving flag skips a second upload while one is running; the 1 s click filter alone
         // does not cover a slow request.
         if (!saving) {
@@ -217,8 +210,11 @@ public class ActFapiaoEdit extends BaseActivity {
             switch (msg.what) {
                 case 5: // 保存成功
                     ProgressDialogUtils.dismissProgressDialog();
-                    // Success returns RESULT_OK without a data intent.
-                    activity.setResult(Activity.RESULT_OK);
+                    // The result carries the updated record as JSON under "info", the key
+                    // ActFapiaoView reads back.
+                    Intent intent = new Intent();
+                    intent.putExtra("info", activity.invoice.toJson());
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                     break;
                 case 34:

@@ -282,6 +282,8 @@ public class ActRegisterLogin extends BaseActivity {
                         long currentTime = DateUtils.currentTimeMillis();
                         // 记录发送时刻，用于60秒倒计时
                         smsDeadline = currentTime;
+                        // Locks the button at once, not only at the countdown's next tick.
+                        updateCountdownButton(60);
                     }
                 }
             }
@@ -327,13 +329,12 @@ public class ActRegisterLogin extends BaseActivity {
      */
     protected boolean requestSmsCode(String phone){
         if(!requesting){
+            // Set here on the main thread, so a second tap before the new thread runs is refused.
+            requesting = true;
             ProgressDialogUtils.showProgressDialog(this, R.string.progress_title, R.string.progress_message);
 
             new Thread(){
                 public void run() {
-                    // The flag is set inside the new thread, so it turns true only once that
-                    // thread runs.
-                    requesting = true;
                     sendSmsCode(phone);
                     requesting = false;
                 }

@@ -189,6 +189,15 @@ public class ActSplash extends BaseActivity {
 	}
 
 	/**
+	 * A splash left during the delay drops its pending message, so ActMain does not open later.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(31);
+		super.onDestroy();
+	}
+
+	/**
 	 * Static, holding the splash weakly, so the delayed message does not keep the activity
 	 * reachable. Once the activity is collected, the message is dropped.
 	 */

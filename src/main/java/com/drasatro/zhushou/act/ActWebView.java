@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
@@ -155,7 +156,7 @@ public class ActWebView extends Activity {
 		
 		// Set here because the first loadUrl happens in onResume, after onCreate, so it applies
 		// from the first load.
-		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.getSettings().setCacheMode(useCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
 	}
 	
 	/**
@@ -204,8 +205,11 @@ public class ActWebView extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (webView != null) {
-			// Loading a blank page stops the current page's content before the activity goes away.
+			// Loading a blank page stops the current page's content; the WebView is then detached
+			// and destroyed so it does not hold the activity once it goes away.
 			webView.loadUrl("about:blank");
+			((ViewGroup) webView.getParent()).removeView(webView);
+			webView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -341,6 +341,16 @@ public class ActZhuxiao extends BaseActivity{
 	}
 
 	/**
+	 * Stops the countdown and drops pending replies, so a page left during the countdown is not
+	 * held on to.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	/**
 	 * Holds the activity weakly. Messages that arrive after the page is collected are dropped.
 	 */
 	private static class ZhuxiaoHandler extends Handler{

@@ -55,7 +55,7 @@ public class MineFragment extends Fragment {
     Activity activity;
     private StatsHandler handler = null;
     private View rootView = null;
-    private AmountSplitter monthlyStats = null;
+    private volatile AmountSplitter monthlyStats = null;
     ImageLoader imageLoader = null;
 
     /**
@@ -199,19 +199,19 @@ public class MineFragment extends Fragment {
                 else if ("1".equals(state)) {
                     // getJSONObject throws if "result" is absent, and the catch then sends 6.
                     JSONObject result = retObj.getJSONObject("result");
-                    // A single instance is reused. It is written on the worker thread and read by
-                    // updateHeaderView on the handler's thread.
-                    if (monthlyStats == null) {
-                        monthlyStats = new AmountSplitter();
-                    }
-                    monthlyStats.title = "" + year;
-                    monthlyStats.category = "" + month;
-                    monthlyStats.incomeText = JsonUtils.optString(result, "income", "");
-                    monthlyStats.expenseText = JsonUtils.optString(result, "cost", "");
-                    monthlyStats.amountText = JsonUtils.optString(result, "balance", "");
+                    // A new instance is filled on the worker thread and only then handed to
+                    // monthlyStats, so updateHeaderView on the handler's thread never reads one
+                    // that is partly written.
+                    AmountSplitter stats = new AmountSplitter();
+                    stats.title = "" + year;
+                    stats.category = "" + month;
+                    stats.incomeText = JsonUtils.optString(result, "income", "");
+                    stats.expenseText = JsonUtils.optString(result, "cost", "");
+                    stats.amountText = JsonUtils.optString(result, "balance", "");
                     // Must run after the three texts are set, because the header reads the split
                     // fields such as incomeInt and amountDecimal, not the raw texts.
-                    monthlyStats.splitAllAmounts();
+                    stats.splitAllAmounts();
+                    monthlyStats = stats;
 
                     msg.what = 5;
                 }

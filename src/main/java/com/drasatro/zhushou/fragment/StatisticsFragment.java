@@ -143,6 +143,7 @@ public class StatisticsFragment extends Fragment {
     private ArrayList<Category> defaultCategoryList;
     private ArrayList<Category> categoryList;
     boolean loading = false;
+    private boolean reloadPending = false;
 
     private void showPieChart() {
         lineChart.setVisibility(View.GONE);
@@ -299,7 +300,8 @@ public class StatisticsFragment extends Fragment {
                 handler.sendMessage(tMsg);
                 return;
             }
-            if ("0".equals(state)) {
+            // "0" and any other state but "1", or none, are a failed query.
+            if (!"1".equals(state)) {
                 tMsg.what = 34;
                 tMsg.obj = JsonUtils.optString(body, "rspMsg", getString(ResourceIds.StringRes.query_failed));
                 handler.sendMessage(tMsg);
@@ -344,7 +346,8 @@ public class StatisticsFragment extends Fragment {
             handler.sendMessage(tMsg);
         } catch (Exception e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(6);
+            // The text comes from the activity, as the fragment may have left it by now.
+            handler.sendMessage(handler.obtainMessage(6, activity.getString(ResourceIds.StringRes.server_error)));
         }
     }
 
@@ -504,9 +507,10 @@ public class StatisticsFragment extends Fragment {
     }
 
     /**
-     * The loading flag allows one request at a time. A tap during a load is ignored and does not
-     * queue another request. The flag is cleared on the worker thread after loadStatistics
-     * returns, including on failure, because loadStatistics catches every exception.
+     * The loading flag allows one request at a time. A tap during a load starts no second request
+     * but marks one as pending, which is posted (message 4) once the load ends, with the filter as
+     * it is by then. The flag is cleared on the worker thread after loadStatistics returns,
+     * including on failure, because loadStatistics catches every exception.
      */
     private void startLoading() {
         if (!loading) {
@@ -518,8 +522,14 @@ public class StatisticsFragment extends Fragment {
                 public void run() {
                     loadStatistics();
                     loading = false;
+                    if (reloadPending) {
+                        reloadPending = false;
+                        handler.sendEmptyMessage(4);
+                    }
                 }
             }.start();
+        } else {
+            reloadPending = true;
         }
 
     }
@@ -806,14 +816,18 @@ public class StatisticsFragment extends Fragment {
             holder = new ViewHolder(convertView);
             holder.iconImage.setImageResource(item.icon);
 
-            // Until a real width is known, a layout listener is added to the row. It is not
-            // removed, so it runs on each later layout of that row. It stores the measured width
-            // and rebinds all rows when that width changed (a rebind lays the rows out again, so
-            // rebinding on every layout would never stop).
+            // Until a real width is known, a layout listener is added to the row. It removes
+            // itself once the row is laid out with a real width, so binds made before that leave
+            // no listener behind. It stores the measured width and rebinds all rows when that
+            // width changed (a rebind lays the rows out again, so rebinding on every layout would
+            // never stop).
             if (indicatorWidth <= 1) {
                 convertView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (holder.indicatorView.getWidth() > 1) {
+                            holder.indicatorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        }
                         if (indicatorWidth != holder.indicatorView.getWidth()) {
                             indicatorWidth = holder.indicatorView.getWidth();
                             notifyDataSetChanged();

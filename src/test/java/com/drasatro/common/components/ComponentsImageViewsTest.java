@@ -188,6 +188,22 @@ public class ComponentsImageViewsTest {
     }
 
     @Test
+    public void imageViewerWithoutAnImageYetSurvivesItsFitAndAPinch() {
+        ScalableImageView image = new ScalableImageView(activity);
+        showAt(image, 200, 300);
+        image.onTouchEvent(ev(MotionEvent.ACTION_DOWN, 80, 150));
+        image.onTouchEvent(ev(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 150, 120, 150));
+        image.onTouchEvent(ev(MotionEvent.ACTION_MOVE, 60, 150, 140, 150));
+        image.onTouchEvent(ev(MotionEvent.ACTION_UP, 60, 150));
+
+        // The image that arrives later is fitted as usual.
+        image.setImageBitmap(twoColours(100, 100));
+        idle(600);
+        assertEquals(2f, values(image)[Matrix.MSCALE_X], 0.001f);
+        assertEquals(50f, values(image)[Matrix.MTRANS_Y], 0.001f);
+    }
+
+    @Test
     public void cropFrameDragsWithinTheImageAndCapturesWhatItCovers() throws Exception {
         CropOverlayView crop = new CropOverlayView(activity);
         crop.setImageBitmap(twoColours(100, 200));
@@ -213,5 +229,30 @@ public class ComponentsImageViewsTest {
         Bitmap top = crop.captureBitmap();
         assertEquals(Color.RED, top.getPixel(80, 2));
         assertEquals(Color.RED, top.getPixel(80, 157));
+    }
+
+    @Test
+    public void cropFrameFollowsSlowDragsAndCapturesOnlyTheImage() {
+        // A 200x100 image fits the 200x400 view at rows 150-250; the 200x200 frame spans rows 100-300.
+        CropOverlayView crop = new CropOverlayView(activity);
+        crop.setImageBitmap(twoColours(200, 100));
+        showAt(crop, 200, 400);
+        Bitmap shot = crop.captureBitmap();
+        assertEquals(Color.RED, shot.getPixel(80, 60));
+        assertEquals(Color.BLUE, shot.getPixel(80, 100));
+        // Above and below the image (rows 0-39 and 120-159) the capture stays clear: no frame or grid lines.
+        for (int y = 0; y < 160; y++) {
+            for (int x = 0; x < 160 && (y < 40 || y >= 120); x++) {
+                assertEquals(x + "," + y, 0, Color.alpha(shot.getPixel(x, y)));
+            }
+        }
+
+        // Ten half-pixel steps move the frame 5 px down: red now ends at row (200 - 105) * 0.8 = 76.
+        crop.onTouchEvent(ev(MotionEvent.ACTION_DOWN, 100, 200));
+        for (int i = 1; i <= 10; i++) {
+            crop.onTouchEvent(ev(MotionEvent.ACTION_MOVE, 100, 200 + i * 0.5f));
+        }
+        crop.onTouchEvent(ev(MotionEvent.ACTION_UP, 100, 205));
+        assertEquals(Color.BLUE, crop.captureBitmap().getPixel(80, 77));
     }
 }

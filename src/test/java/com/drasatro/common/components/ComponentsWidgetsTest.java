@@ -16,6 +16,7 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +76,20 @@ public class ComponentsWidgetsTest {
             }
         }
         assertTrue("text shows through the scratch", dark > 20);
+    }
+
+    @Test
+    public void aNewCoverReplacesTheOneShown() {
+        ScratchCardView card = new ScratchCardView(activity);
+        card.setCover("刮开有奖", "一等奖", COVER, Color.WHITE);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(card, new FrameLayout.LayoutParams(200, 100));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        card.setCover("再刮一次", "二等奖", Color.BLUE, Color.WHITE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("二等奖", card.getText().toString());
+        assertEquals(Color.BLUE, drawOnWhite(card).getPixel(10, 50));
     }
 
     @Test

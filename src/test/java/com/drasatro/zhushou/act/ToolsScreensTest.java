@@ -90,7 +90,7 @@ public class ToolsScreensTest {
     }
 
     @Test
-    public void mortgage() {
+    public void mortgage() throws Exception {
         ActFangdai a = start(ActFangdai.class);
         a.findViewById(R.id.btn_save).performClick();
         assertEquals(a.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
@@ -121,6 +121,17 @@ public class ToolsScreensTest {
         assertEquals("每月递减11.34元", text(r, R.id.tv_zdhkce));
         assertEquals("737041.67元", text(r, R.id.tv_lx_amount));
         assertEquals("1737041.67元", text(r, R.id.tv_amount));
+
+        // 30 + 50 of a total 100 borrowed: the interest is counted on the 80 borrowed.
+        type(a, R.id.et_dkqx, "10");
+        type(a, R.id.et_gjjdkje, "30");
+        type(a, R.id.et_sydkje, "50");
+        type(a, R.id.et_sdlv, "3.25");
+        Thread.sleep(1100); // past the 1 s repeat-tap filter
+        a.findViewById(R.id.btn_save).performClick();
+        ActFangdaiResult part = Robolectric.buildActivity(ActFangdaiResult.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("938102.68元", text(part, R.id.tv_lxze));
+        assertEquals("138102.68元", text(part, R.id.tv_zdhkyce));
     }
 
     @Test
@@ -197,18 +208,18 @@ public class ToolsScreensTest {
         reload(list, open.intent, () -> lv.getAdapter().getCount() == 0);
     }
 
-    /** Taps save: the editor closes with the record at once and uploads it after; waits until the stand-in holds it. */
+    /** Taps save: the editor stays until the upload answers, then closes with the record the stand-in now holds. */
     private static Intent save(ActFapiaoEdit edit, String title) {
         edit.findViewById(R.id.btn_submit).performClick();
-        assertTrue(edit.isFinishing());
-        assertTrue(Host.idleUntil(() -> call(ApiUrls.getInvoiceListUrl(), new JSONObject()).toString().contains(title), 10000));
+        assertFalse(edit.isFinishing());
+        assertTrue(Host.idleUntil(edit::isFinishing, 10000));
+        assertTrue(call(ApiUrls.getInvoiceListUrl(), new JSONObject()).toString().contains(title));
         return shadowOf(edit).getResultIntent();
     }
 
     /**
      * Hands RESULT_OK back to the list and waits until the list shows what the reload brings. A load whose thread
-     * is still ending ignores the result, so it is handed again while the list does not show it yet. (The shared
-     * progress dialog tells nothing here: the closed editor's upload may dismiss the list's.)
+     * is still ending ignores the result, so it is handed again while the list does not show it yet.
      */
     private static void reload(ActFapiao list, Intent request, BooleanSupplier shown) {
         assertTrue(Host.idleUntil(() -> {

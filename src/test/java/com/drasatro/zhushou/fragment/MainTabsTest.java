@@ -25,6 +25,7 @@ import com.drasatro.common.utils.DatabaseManager;
 import com.drasatro.common.utils.DateUtils;
 import com.drasatro.stub.StubApiServer;
 import com.drasatro.testing.Host;
+import com.sun.net.httpserver.HttpServer;
 import com.drasatro.zhushou.act.ActExport;
 import com.drasatro.zhushou.act.ActFangdai;
 import com.drasatro.zhushou.act.ActFapiao;
@@ -49,9 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -117,7 +120,7 @@ public class MainTabsTest {
 
     /**
      * Taps as a user can: not while a statistics load runs (its modal progress dialog is up on a device, and
-     * the fragment ignores a tap then), so first waits until the shown statistics tab has ended its load.
+     * the fragment puts off a tap's load until then), so first waits until the shown statistics tab has ended its load.
      */
     private static void tap(Activity a, int id) {
         for (Fragment f : ((ActMain) a).getSupportFragmentManager().getFragments()) {
@@ -233,6 +236,16 @@ public class MainTabsTest {
         assertEquals("兼职", text(item, R.id.tv_type_name));
         item.performClick();
         assertEquals("y", next(main).getStringExtra("detailId"));
+
+        // Answers that are not JSON: the bill tab says the load failed and closes its progress dialog.
+        HttpServer notJson = Host.startNotJsonServer();
+        try {
+            ActMain again = open(R.id.tab_bill);
+            assertTrue(Host.idleUntil(() -> ShadowToast.showedToast(again.getString(R.string.msg_load_failed)), 5000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            notJson.stop(0);
+        }
     }
 
     @Test
@@ -296,6 +309,33 @@ public class MainTabsTest {
         assertEquals("餐饮\n75.0%", ((s_2) pie.a().k(0)).getEntries().get(0).getLabel());
         tap(main, R.id.export_button);
         assertEquals(ActExport.class.getName(), started(main));
+    }
+
+    /** The global layout listeners on that screen that StatisticsFragment added. */
+    private static long statisticsLayoutListeners(View root) {
+        Object listeners = ReflectionHelpers.getField(root.getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        ArrayList<?> all = listeners == null ? new ArrayList<>() : ReflectionHelpers.getField(listeners, "mData");
+        return all.stream().filter(l -> l.getClass().getName().startsWith(StatisticsFragment.class.getName())).count();
+    }
+
+    /** On a screen tall enough to show the ranking, the bars are sized and the rows leave no layout listener behind. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void statisticsRankRowsLeaveNoLayoutListener() {
+        Host.loginAs(server, "13800000014");
+        long now = System.currentTimeMillis();
+        bill("r1", "1", "30", now);
+        bill("r2", "2", "10", now);
+        ActMain main = open(R.id.tab_bill);
+        waitFor(MainTabsTest::unsynced, 0);
+        tap(main, R.id.tab_stat);
+        View root = main.getWindow().getDecorView();
+        ListView list = main.findViewById(R.id.rank_list);
+        Host.idleUntil(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.rank_progress).getWidth() > 1, 8000);
+        View top = list.getChildAt(0);
+        assertEquals("75.0%", text(top, R.id.rank_percent));
+        assertEquals((int) (top.findViewById(R.id.rank_indicator).getWidth() * 0.75), top.findViewById(R.id.rank_progress).getWidth());
+        assertEquals(0, statisticsLayoutListeners(root));
     }
 
     @Test
