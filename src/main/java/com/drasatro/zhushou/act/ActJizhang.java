@@ -627,7 +627,7 @@ public class ActJizhang extends BaseActivity {
 			Date now = new Date();
 
 			//判断是否是24小时内添加的账单
-			if (now.getTime() >= dayInMillis && now.getTime() - noteDate.getTime() < 86400000 && DateUtils.getDayOfMonth(dayInMillis) == DateUtils.getDayOfMonth(now.getTime())) {
+			if (noteDate.getTime() <= now.getTime() && now.getTime() - noteDate.getTime() < 86400000 && DateUtils.getDayOfMonth(dayInMillis) == DateUtils.getDayOfMonth(now.getTime())) {
 				((TextView) findViewById(ResourceIds.Drawable2.R3)).setText("\u4eca\u5929");
 			} else {
 				((TextView) findViewById(ResourceIds.Drawable2.R3)).setText(DateUtils.formatTime(dayInMillis, "yyyy-MM-dd"));

@@ -331,7 +331,7 @@ public class MainTabsTest {
         tap(main, R.id.tab_stat);
         View root = main.getWindow().getDecorView();
         ListView list = main.findViewById(R.id.rank_list);
-        Host.idleUntil(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.rank_progress).getWidth() > 1, 8000);
+        assertTrue(Host.idleUntil(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.rank_progress).getWidth() > 1, 8000));
         View top = list.getChildAt(0);
         assertEquals("75.0%", text(top, R.id.rank_percent));
         assertEquals((int) (top.findViewById(R.id.rank_indicator).getWidth() * 0.75), top.findViewById(R.id.rank_progress).getWidth());
