@@ -41,7 +41,7 @@ public class PingppUtilTest {
         });
         http.start();
         try {
-            AtomicReference<h_2> got = new AtomicReference<>();
+            AtomicReference<PingppResponse> got = new AtomicReference<>();
             AtomicReference<Thread> on = new AtomicReference<>();
             PingppUtil.ins(RuntimeEnvironment.getApplication()).httpPost(
                     "http://127.0.0.1:" + http.getAddress().getPort() + "/charge",
@@ -71,7 +71,7 @@ public class PingppUtilTest {
         try {
             String live = "http://127.0.0.1:" + http.getAddress().getPort();
             for (String url : new String[] {live + "/none", live + "/same", base + "/closed"}) {
-                AtomicReference<h_2> got = new AtomicReference<>();
+                AtomicReference<PingppResponse> got = new AtomicReference<>();
                 PingppUtil.ins(RuntimeEnvironment.getApplication()).httpPost(url, null, null, got::set);
                 assertTrue(url, Host.idleUntil(() -> got.get() != null, 8000));
                 assertEquals(url.endsWith("none") ? 204 : url.endsWith("same") ? 304 : -1, got.get().statusCode);

@@ -2,9 +2,9 @@ package com.pingplusplus.android;
 
 import org.jetbrains.annotations.Nullable;
 
-public interface d_2 {
+public interface PingppHttpCallback {
     /**
      * The result passed in may be null; implementations must handle it.
      */
-    void a(@Nullable h_2 httpResult);
+    void onResult(@Nullable PingppResponse httpResult);
 }
