@@ -23,13 +23,13 @@ class PingppUtil(context: Context?) {
     
     init {
         if (context != null)
-            initDeviceIds2(context)
+            initDeviceIds(context)
     }
 
-    val deviceIds2: String
+    val deviceIds: String
         get() = "00_NULL"
 
-    fun initDeviceIds2(context: Context?) {
+    fun initDeviceIds(context: Context?) {
     }
 
     /**
@@ -81,7 +81,7 @@ class PingppUtil(context: Context?) {
             // process, so holding it keeps no Activity alive.
             if (appContext == null) {
                 appContext = context.applicationContext
-                util.initDeviceIds2(appContext)
+                util.initDeviceIds(appContext)
             }
             return util
         }
@@ -130,9 +130,6 @@ class PingppUtil(context: Context?) {
             conn.useCaches = false
             headers?.forEach { (key, value) ->
                 conn.setRequestProperty(key, value)
-            }
-            for ((key, value) in headers.orEmpty()) {
-               conn.setRequestProperty(key, value)
             }
             try {
                 conn.requestMethod = method
