@@ -34,12 +34,12 @@ public class AmountSplitter {
             amountDecimal = ".00";
         } else {
             try {
-                String fmtV = format.format(Double.parseDouble(amountText));
+                String formatted = format.format(Double.parseDouble(amountText));
                 // Splits at the first '.', e.g. "12.5" formats to "12.50", giving "12" and ".50";
                 // formatted text without '.' throws here and falls into the catch.
-                int idx = fmtV.indexOf(".");
-                amountInt = fmtV.substring(0, idx);
-                amountDecimal = fmtV.substring(idx);
+                int idx = formatted.indexOf(".");
+                amountInt = formatted.substring(0, idx);
+                amountDecimal = formatted.substring(idx);
             } catch (Exception e) {
                 amountInt = amountText;
                 amountDecimal = "";
@@ -53,10 +53,10 @@ public class AmountSplitter {
             incomeDecimal = ".00";
         } else {
             try {
-                String fmtV = format.format(Double.parseDouble(incomeText));
-                int idx = fmtV.indexOf(".");
-                incomeInt = fmtV.substring(0, idx);
-                incomeDecimal = fmtV.substring(idx);
+                String formatted = format.format(Double.parseDouble(incomeText));
+                int idx = formatted.indexOf(".");
+                incomeInt = formatted.substring(0, idx);
+                incomeDecimal = formatted.substring(idx);
             } catch (Exception e) {
                 incomeInt = incomeText;
                 incomeDecimal = "";
@@ -70,10 +70,10 @@ public class AmountSplitter {
             expenseDecimal = ".00";
         } else {
             try {
-                String fmtV = format.format(Double.parseDouble(expenseText));
-                int idx = fmtV.indexOf(".");
-                expenseInt = fmtV.substring(0, idx);
-                expenseDecimal = fmtV.substring(idx);
+                String formatted = format.format(Double.parseDouble(expenseText));
+                int idx = formatted.indexOf(".");
+                expenseInt = formatted.substring(0, idx);
+                expenseDecimal = formatted.substring(idx);
             } catch (Exception e) {
                 expenseInt = expenseText;
                 expenseDecimal = "";

@@ -30,9 +30,9 @@ public final class CacheWriter {
 
         // Failures are dropped silently.
         try {
-            String secrete = Codec.encrypt(Codec.getKey(), value);
+            String secret = Codec.encrypt(Codec.getKey(), value);
             Map<String, String> map = new HashMap<String, String>();
-            map.put(keyName, secrete);
+            map.put(keyName, secret);
             CacheStore.saveValues(context, targetPath, map);
         } catch (Throwable e) {
         }

@@ -3,6 +3,7 @@ package com.drasatro.common.components;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -33,12 +34,12 @@ public class CircleBorderImageView
     public Bitmap createMask() {
         int width = getWidth();
         int height = getHeight();
-        float f = MaskedImageView.dpToPx(getContext(), 1.0F) * 2.0F;
+        float inset = MaskedImageView.dpToPx(getContext(), 1.0F) * 2.0F;
         Bitmap maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(maskBitmap);
-        Paint paint = new Paint(1);
-        paint.setColor(-16777216);
-        canvas.drawOval(new RectF(f, f, getWidth() - f, getHeight() - f), paint);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        canvas.drawOval(new RectF(inset, inset, getWidth() - inset, getHeight() - inset), paint);
         return maskBitmap;
     }
 

@@ -131,18 +131,18 @@ public class CropOverlayView extends ScalableImageView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                // The crop frame only moves while the image view is in mode 1 and the touch started inside it
-                if (mode != 1 || !dragging) {
+                // The crop frame only moves while the image view is in MODE_DRAG and the touch started inside it
+                if (mode != MODE_DRAG || !dragging) {
                     super.onTouchEvent(event);
                     break;
                 }
 
-                float tdx = event.getX() - lastTouch.x;
-                float tdy = event.getY() - lastTouch.y;
+                float dx = event.getX() - lastTouch.x;
+                float dy = event.getY() - lastTouch.y;
 
                 // The frame position is kept as a float, so moves of under one pixel per event add up.
-                cropX += tdx;
-                cropY += tdy;
+                cropX += dx;
+                cropY += dy;
 
                 if(cropX < 0) {
                     cropX = 0;
@@ -193,9 +193,9 @@ public class CropOverlayView extends ScalableImageView {
         Bitmap bitmap = Bitmap.createBitmap(BITMAP_SIZE, BITMAP_SIZE, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
-        Matrix m = getImageMatrix();
+        Matrix imageMatrix = getImageMatrix();
         float[] values = new float[9];
-        m.getValues(values);
+        imageMatrix.getValues(values);
 
         float sx = BITMAP_SIZE / (float)cropSize;
         float sy = BITMAP_SIZE / (float)cropSize;

@@ -21,6 +21,6 @@ public class GridViewForListView extends GridView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height spec is AT_MOST with the largest size a spec can hold (Integer.MAX_VALUE >>
         // 2), so the grid measures all its rows instead of scrolling inside its parent.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
     }
 }

@@ -23,13 +23,13 @@ public class InterceptViewPager
     
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Without an interceptor, or for non-move events, normal ViewPager interception applies.
-        boolean ret = true;
+        boolean allowIntercept = true;
         // While moving, the image view decides whether the pager may take the gesture
-        if ((event.getAction() == 2) && (this.interceptor != null)) {
-            ret = this.interceptor.canMoveHorizontally(event);
+        if ((event.getAction() == MotionEvent.ACTION_MOVE) && (this.interceptor != null)) {
+            allowIntercept = this.interceptor.canMoveHorizontally(event);
         }
         // When the image view refuses, false is returned and ViewPager never sees the event.
-        return (ret == true) ? super.onInterceptTouchEvent(event) : ret;
+        return (allowIntercept == true) ? super.onInterceptTouchEvent(event) : allowIntercept;
     }
     
     public void setInterceptor(ScalableImageView interceptor) {

@@ -43,7 +43,7 @@ public abstract class MaskedImageView extends ImageView {
         }
         // Draw the image into a layer and keep only the parts covered by the mask. Any exception,
         // such as createBitmap on a zero-size view, is only printed; the layer is still restored.
-        int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
+        int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         try {
             if (this.maskPaint == null) {
                 this.maskPaint = new Paint();

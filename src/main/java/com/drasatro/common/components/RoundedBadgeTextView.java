@@ -6,6 +6,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -59,10 +60,10 @@ public class RoundedBadgeTextView
         ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
         shapeDrawable.getPaint().setColor(Color.argb(255, 255, 0, 0));
         setBackgroundDrawable(shapeDrawable);
-        // Wrap-content in both directions, centred in a FrameLayout parent (17 is Gravity.CENTER),
+        // Wrap-content in both directions, centred in a FrameLayout parent,
         // with no margins.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         layoutParams.setMargins(0, 0, 0, 0);
         setLayoutParams(layoutParams);
         // padding is 0, so no horizontal padding is actually added.

@@ -104,9 +104,9 @@ public class ScalableImageView extends ImageView {
      * is. Example: a 1080x1920 view and a 540x540 bitmap give scale min(2, 3.56) = 2, an image
      * 1080 tall and yTrans (1920 - 1080) / 2 = 420.
      */
-    private void fitImage(boolean lFitWidth,boolean lFitHeight)
+    private void fitImage(boolean fitWidth,boolean fitHeight)
     {
-		Matrix lmatrix = new Matrix();
+		Matrix fitMatrix = new Matrix();
     	BitmapDrawable drawable = ((BitmapDrawable)this.getDrawable());
 		if (drawable == null)
 			return;
@@ -130,50 +130,50 @@ public class ScalableImageView extends ImageView {
 			scaleY = scaleY>scaleX?scaleX:scaleY;
 
 		baseScale = scaleY;
-		lmatrix.postScale(scaleY, scaleY);
+		fitMatrix.postScale(scaleY, scaleY);
 
-    	RectF r = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-    	lmatrix.mapRect(r);
+    	RectF imageRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    	fitMatrix.mapRect(imageRect);
 
-    	float height = r.height();
-    	float width = r.width();
+    	float height = imageRect.height();
+    	float width = imageRect.width();
     	
-    	if (lFitHeight)
+    	if (fitHeight)
     	{
     		if (!bottomAligned)
     		{
     			if (height < viewHeight)
-    				yTrans = (viewHeight - height)/2 - r.top;
-    			else if (r.top > 0)
-    				yTrans = -r.top;
-    			else if (r.bottom < viewHeight)
-    				yTrans = getHeight() - r.bottom;
+    				yTrans = (viewHeight - height)/2 - imageRect.top;
+    			else if (imageRect.top > 0)
+    				yTrans = -imageRect.top;
+    			else if (imageRect.bottom < viewHeight)
+    				yTrans = getHeight() - imageRect.bottom;
     		}
     		else
     		{
     			// A shorter image is centred; a taller one is pinned to the view bottom.
     			if (height < viewHeight)
-    				yTrans = (viewHeight - height)/2 - r.top;
-    			else if (r.bottom < viewHeight)
-    				yTrans = getHeight() - r.bottom;
-    			else if (r.bottom > viewHeight)
-    				yTrans = viewHeight - r.bottom;
+    				yTrans = (viewHeight - height)/2 - imageRect.top;
+    			else if (imageRect.bottom < viewHeight)
+    				yTrans = getHeight() - imageRect.bottom;
+    			else if (imageRect.bottom > viewHeight)
+    				yTrans = viewHeight - imageRect.bottom;
     		}
     	}
    
-    	if (lFitWidth)
+    	if (fitWidth)
     	{
     		if (width < viewWidth)
-            	xTrans = (viewWidth - width)/2 - r.left;
-            else if (r.left > 0)
-            	xTrans = -r.left;
-            else if (r.right < viewWidth) 
-            	xTrans = viewWidth - r.right;
+            	xTrans = (viewWidth - width)/2 - imageRect.left;
+            else if (imageRect.left > 0)
+            	xTrans = -imageRect.left;
+            else if (imageRect.right < viewWidth) 
+            	xTrans = viewWidth - imageRect.right;
     	}
     	
-		lmatrix.postTranslate(xTrans, yTrans);
+		fitMatrix.postTranslate(xTrans, yTrans);
     	
-		matrix.set(lmatrix);
+		matrix.set(fitMatrix);
     }
     
     /**
@@ -182,7 +182,7 @@ public class ScalableImageView extends ImageView {
      */
     private boolean checkDoubleTap(boolean clear)
     {
-    	boolean lResult = false;
+    	boolean doubleTap = false;
     	if (clear)
     		clickCount = 0;
     	else
@@ -198,7 +198,7 @@ public class ScalableImageView extends ImageView {
     			{
     				clickCount = 0;
     				lastClickTime = 0;
-    				lResult = true;
+    				doubleTap = true;
     			}
     			else
     			{
@@ -207,25 +207,25 @@ public class ScalableImageView extends ImageView {
     			}
     		}
     	}
-    	return lResult;
+    	return doubleTap;
     }
 
 	private void clampScale()
 	{
-		float[] f = new float[9];
-        matrix.getValues(f);
+		float[] values = new float[9];
+        matrix.getValues(values);
         // Only active while pinching. Below the minimum it snaps to that scale, centred. Above
-        // maxScale it reverts to the matrix saved at gesture start. f holds the values read before
+        // maxScale it reverts to the matrix saved at gesture start. values holds what was read before
         // any snap.
         if (mode == MODE_ZOOM)
         {
         	float scale = computeMinScale();
-        	if (f[Matrix.MSCALE_X] < scale)
+        	if (values[Matrix.MSCALE_X] < scale)
         	{
     			matrix.setScale(scale, scale);
     			matrix.postTranslate((viewWidth - scale * bitmapWidth)/2, (viewHeight- scale * bitmapHeight)/2);
         	}
-        	if (f[Matrix.MSCALE_X] > getMaxScale())
+        	if (values[Matrix.MSCALE_X] > getMaxScale())
         		matrix.set(savedMatrix);
         }
 	}
@@ -301,23 +301,23 @@ public class ScalableImageView extends ImageView {
     }
 	private float getScale(Matrix matrix)
     {
-    	float[] f = new float[9];
-        matrix.getValues(f);
-        return f[Matrix.MSCALE_X];
+    	float[] values = new float[9];
+        matrix.getValues(values);
+        return values[Matrix.MSCALE_X];
     }
     
     private float getTranslateX(Matrix matrix)
     {
-    	float[] f = new float[9];
-        matrix.getValues(f);
-        return f[Matrix.MTRANS_X];
+    	float[] values = new float[9];
+        matrix.getValues(values);
+        return values[Matrix.MTRANS_X];
     }
     
     private float getTranslateY(Matrix matrix)
     {
-    	float[] f = new float[9];
-        matrix.getValues(f);
-        return f[Matrix.MTRANS_Y];
+    	float[] values = new float[9];
+        matrix.getValues(values);
+        return values[Matrix.MTRANS_Y];
     }
     
 	private int measureHeight(int heightMeasureSpec) {
@@ -524,10 +524,10 @@ public class ScalableImageView extends ImageView {
 	                float scale = (newDist / oldSpacing);
 
 	                
-	                float sxTrans = computeZoomPivot(0, bitmapWidth, getScale(savedMatrix), getTranslateX(savedMatrix), midPoint.x, scale, viewWidth);
-	                float syTrans = computeZoomPivot(0, bitmapHeight, getScale(savedMatrix), getTranslateY(savedMatrix), midPoint.y, scale, viewHeight);
+	                float pivotX = computeZoomPivot(0, bitmapWidth, getScale(savedMatrix), getTranslateX(savedMatrix), midPoint.x, scale, viewWidth);
+	                float pivotY = computeZoomPivot(0, bitmapHeight, getScale(savedMatrix), getTranslateY(savedMatrix), midPoint.y, scale, viewHeight);
 	                
-		            matrix.postScale(scale, scale, sxTrans, syTrans);
+		            matrix.postScale(scale, scale, pivotX, pivotY);
 	            }
 	        }
 			break;
@@ -568,8 +568,8 @@ public class ScalableImageView extends ImageView {
 
 	private boolean stretchToFill = false;
 	
-	public void setStretchToFill(boolean lstretchToFill) {
-		this.stretchToFill = lstretchToFill;
+	public void setStretchToFill(boolean stretchToFill) {
+		this.stretchToFill = stretchToFill;
 	}
 
 	public void setBottomAligned(boolean bottomAligned) {

@@ -10,22 +10,22 @@ public class ColorParser {
 		while (hexColor.length() < 6) {
 			hexColor = "0"+hexColor;
 		}
-		int c='\0';
-		c|=255;
+		int color='\0';
+		color|=255;
 		for (int i = 0; i < 6; i++) {
 
-			c<<=4;
+			color<<=4;
 			char ch=hexColor.charAt(i);
 			if (ch-'0' <= 9 && ch-'0' >= 0) {
-				c+=ch-'0';
+				color+=ch-'0';
 			} else if (ch-'A' <= 5 && ch-'A' >= 0){
-				c+=10;
-				c+=ch-'A';
+				color+=10;
+				color+=ch-'A';
 			} else if (ch-'a' <= 5 && ch-'a' >= 0) {
-				c+=10;
-				c+=ch-'a';
+				color+=10;
+				color+=ch-'a';
 			}
 		}
-		return c;
+		return color;
 	}
 }

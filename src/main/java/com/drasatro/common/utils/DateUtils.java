@@ -58,9 +58,9 @@ public class DateUtils {
 	/**
 	 * Expects fourteen digits, from year down to second, read in the default time zone.
 	 */
-	public static Date parseDateTime(String sdt) throws ParseException {
+	public static Date parseDateTime(String dateTime) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_DATETIME_COMPACT_ALT);
-		return sdf.parse(sdt);
+		return sdf.parse(dateTime);
 	}
 
 	public static String formatTime(long time, String format) {
@@ -69,29 +69,28 @@ public class DateUtils {
 	}
 	
 	/**
-	 * format2 is used when the year matches the current year, and format otherwise. The comparison
-	 * uses the default time zone.
+	 * sameYearFormat is used when the year matches the current year, and otherYearFormat otherwise.
+	 * The comparison uses the default time zone.
 	 */
-	public static String formatTimeSmart(long time, String format, String format2) {
+	public static String formatTimeSmart(long time, String otherYearFormat, String sameYearFormat) {
 		Date date = new Date(time);
 		if (date.getYear() == new Date().getYear() ) {
-			return new SimpleDateFormat(format2).format(date);
+			return new SimpleDateFormat(sameYearFormat).format(date);
 		} else {
-			return new SimpleDateFormat(format).format(date);
+			return new SimpleDateFormat(otherYearFormat).format(date);
 		}
 	}
 	
 	/**
 	 * The calendar is lenient, so a day past the month end rolls into the next month, and a
-	 * negative i moves backwards. The format-and-parse round trip drops milliseconds.
+	 * negative days value moves backwards. The format-and-parse round trip drops milliseconds.
 	 */
-	public static Date addDaysToTime(long time, int i) throws ParseException {
+	public static Date addDaysToTime(long time, int days) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_DATETIME_COMPACT);
-		Calendar c1 = Calendar.getInstance();
-		c1.setTimeInMillis(time);
-		c1.set(Calendar.DAY_OF_MONTH, c1.get(Calendar.DAY_OF_MONTH) + i);
-		String sd = sdf.format(c1.getTime());
-		return sdf.parse(sd);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + days);
+		return sdf.parse(sdf.format(calendar.getTime()));
 	}
 	
 	/**
@@ -103,8 +102,7 @@ public class DateUtils {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		c.set(Calendar.HOUR, c.get(Calendar.HOUR) - 1);
-		String sd = sdf.format(c.getTime());
-		return sdf.parse(sd);
+		return sdf.parse(sdf.format(c.getTime()));
 	}
 	
 	/**
@@ -115,8 +113,7 @@ public class DateUtils {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - 1);
-		String sd = sdf.format(c.getTime());
-		return sdf.parse(sd);
+		return sdf.parse(sdf.format(c.getTime()));
 	}
 	
 	public static int getDayOfMonth(long time) throws ParseException {
@@ -137,7 +134,7 @@ public class DateUtils {
 	}
 	
 	/*返回int*/
-	public static int getYear2(long time) throws ParseException {
+	public static int getYear(long time) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_DATETIME_COMPACT);
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(time);
@@ -159,11 +156,11 @@ public class DateUtils {
 		return sdf.format(date);
 	}
 	
-	/*s2按fmt2解析后的时间减去s1，单位毫秒*/
-	public static long getMillisDiffFromString(long s1, String s2, String fmt2) throws ParseException {
-		SimpleDateFormat sdf2 = new SimpleDateFormat(fmt2);
-		long t2 = sdf2.parse(s2).getTime();
-		return t2 - s1;
+	/*endTime按endFormat解析后的时间减去startMillis，单位毫秒*/
+	public static long getMillisDiffFromString(long startMillis, String endTime, String endFormat) throws ParseException {
+		SimpleDateFormat sdf = new SimpleDateFormat(endFormat);
+		long endMillis = sdf.parse(endTime).getTime();
+		return endMillis - startMillis;
 	}
 
 	/**
@@ -188,8 +185,8 @@ public class DateUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		int wek = cal.get(Calendar.DAY_OF_WEEK);
-		switch (wek) {
+		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+		switch (dayOfWeek) {
 			case Calendar.MONDAY:
 				strWeek = "周" + "一";
 				break;
@@ -229,8 +226,8 @@ public class DateUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		int wek = cal.get(Calendar.DAY_OF_WEEK);
-		switch (wek) {
+		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+		switch (dayOfWeek) {
 			case Calendar.MONDAY:
 				strWeek = "" + "一";
 				break;

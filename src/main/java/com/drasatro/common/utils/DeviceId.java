@@ -55,10 +55,10 @@ public class DeviceId {
                   uuid = UUID.randomUUID();
                 } else {
                   final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                  final String deviceID = tm.getDeviceId();
+                  final String phoneDeviceId = tm.getDeviceId();
 
                   // A null or empty device id also falls back to a random UUID.
-                  uuid = deviceID != null && deviceID.length() != 0 ? UUID.nameUUIDFromBytes(deviceID.getBytes("utf8")) : UUID.randomUUID();
+                  uuid = phoneDeviceId != null && phoneDeviceId.length() != 0 ? UUID.nameUUIDFromBytes(phoneDeviceId.getBytes("utf8")) : UUID.randomUUID();
                 }
               }
             } catch (UnsupportedEncodingException e) {
@@ -97,7 +97,7 @@ public class DeviceId {
   }
 
   @SuppressWarnings("unused")
-  public String getDeviceId2() {
+  public String getDeviceId() {
     return deviceId;
   }
 

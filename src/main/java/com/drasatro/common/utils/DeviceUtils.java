@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 public class DeviceUtils {
 
 	public static String getDeviceId(Activity activity) {
-		return new DeviceId(activity).getDeviceId2();
+		return new DeviceId(activity).getDeviceId();
 	}
 
 	public static String getDeviceSummary(Activity activity) {

@@ -12,11 +12,11 @@ public class DialogUtils {
 	/**
 	 * Title, message and both button labels are string resource ids.
 	 */
-	public static void showDialog(Activity a, int title, int message, int positiveText,
+	public static void showDialog(Activity activity, int title, int message, int positiveText,
                                   final DialogInterface.OnClickListener positiveListener, int negativeText,
                                   final DialogInterface.OnClickListener negativeListener) {
 		AlertDialog.Builder builder = null;
-		 builder = new AlertDialog.Builder(a);
+		 builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
@@ -39,7 +39,7 @@ public class DialogUtils {
 		});
 		
 		// before show, determine whether is finished.
-		if(!a.isFinishing()) {
+		if(!activity.isFinishing()) {
 			// When the activity is finishing, nothing is shown and neither listener is ever
 			// called.
 			builder.create().show();
@@ -50,11 +50,11 @@ public class DialogUtils {
 	 * Same as showDialog, but the message is a runtime string. Title and buttons are still
 	 * resource ids.
 	 */
-	public static void showDialogWithMessage(Activity a, int title, String message, int positiveText,
+	public static void showDialogWithMessage(Activity activity, int title, String message, int positiveText,
                                              final DialogInterface.OnClickListener positiveListener, int negativeText,
                                              final DialogInterface.OnClickListener negativeListener) {
 		AlertDialog.Builder builder = null;
-		 builder = new AlertDialog.Builder(a);
+		 builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
@@ -74,7 +74,7 @@ public class DialogUtils {
 			}
 		});
 		// before show, determine whether is finished.
-		if(!a.isFinishing()) {
+		if(!activity.isFinishing()) {
 			builder.create().show();
 		}
 	}
@@ -82,11 +82,11 @@ public class DialogUtils {
 	/**
 	 * Title is a resource id. Message and both button labels are runtime strings.
 	 */
-	public static void showDialogWithButtonText(Activity a, int title, String message, String positiveText,
+	public static void showDialogWithButtonText(Activity activity, int title, String message, String positiveText,
                                                 final DialogInterface.OnClickListener positiveListener, String negativeText,
                                                 final DialogInterface.OnClickListener negativeListener) {
 		AlertDialog.Builder builder = null;
-		 builder = new AlertDialog.Builder(a);
+		 builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
@@ -106,7 +106,7 @@ public class DialogUtils {
 			}
 		});
 		// before show, determine whether is finished.
-		if(!a.isFinishing()) {
+		if(!activity.isFinishing()) {
 			builder.create().show();
 		}
 	}
@@ -114,11 +114,11 @@ public class DialogUtils {
 	/**
 	 * All text is passed as strings, so no resource lookup happens here.
 	 */
-	public static void showTextDialog(Activity a, String title, String message, String positiveText,
+	public static void showTextDialog(Activity activity, String title, String message, String positiveText,
                                       final DialogInterface.OnClickListener positiveListener, String negativeText,
                                       final DialogInterface.OnClickListener negativeListener) {
 		AlertDialog.Builder builder = null;
-		 builder = new AlertDialog.Builder(a);
+		 builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
@@ -138,7 +138,7 @@ public class DialogUtils {
 			}
 		});
 		// before show, determine whether is finished.
-		if(!a.isFinishing()) {
+		if(!activity.isFinishing()) {
 			builder.create().show();
 		}
 	}
@@ -146,10 +146,10 @@ public class DialogUtils {
 	/**
 	 * Only a positive button is added, so the dialog has no negative choice.
 	 */
-	public static void showDialogPositiveOnly(Activity a, int title, int message, int positiveText,
+	public static void showDialogPositiveOnly(Activity activity, int title, int message, int positiveText,
                                               final DialogInterface.OnClickListener positiveListener) {
 		AlertDialog.Builder builder = null;
-		 builder = new AlertDialog.Builder(a);
+		 builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
@@ -162,7 +162,7 @@ public class DialogUtils {
 		});
 
 		// before show, determine whether is finished.
-		if(!a.isFinishing()) {
+		if(!activity.isFinishing()) {
 			builder.create().show();
 		}
 	}
@@ -170,10 +170,10 @@ public class DialogUtils {
 	/**
 	 * Positive-only variant that takes the message as a string. Title and button are resource ids.
 	 */
-	public static void showDialogMessagePositiveOnly(Activity a, int title, String message, int positiveText,
+	public static void showDialogMessagePositiveOnly(Activity activity, int title, String message, int positiveText,
                                                      final DialogInterface.OnClickListener positiveListener) {
 		AlertDialog.Builder builder = null;
-		 builder = new AlertDialog.Builder(a);
+		 builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
@@ -186,7 +186,7 @@ public class DialogUtils {
 		});
 
 		// before show, determine whether is finished.
-		if(!a.isFinishing()) {
+		if(!activity.isFinishing()) {
 			builder.create().show();
 		}
 	}
@@ -194,14 +194,14 @@ public class DialogUtils {
 	/**
 	 * 显示三个按钮的Dialog
 	 */
-	public static void showDialogThreeButtons(Activity a, int title, String message, int button1Text,
+	public static void showDialogThreeButtons(Activity activity, int title, String message, int button1Text,
                                               final DialogInterface.OnClickListener positiveListener, int button2Text,
                                               final DialogInterface.OnClickListener neutralListener, int button3Text,
                                               final DialogInterface.OnClickListener negativeListener) {
 		// Android places positive, neutral and negative buttons by its own layout, not by the
 		// order of the arguments.
 		AlertDialog.Builder builder = null;
-		 builder = new AlertDialog.Builder(a);
+		 builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.setPositiveButton(button1Text, new DialogInterface.OnClickListener() {
@@ -231,7 +231,7 @@ public class DialogUtils {
 			}
 		});
 		// before show, determine whether is finished.
-		if(!a.isFinishing()) {
+		if(!activity.isFinishing()) {
 			// A finishing activity gets no dialog, and none of the three listeners fire.
 			builder.create().show();
 		}

@@ -317,15 +317,13 @@ public class FileUtils
 		String[] projection = {MediaStore.Images.Media.DATA};
 		// The constructor's context must be an Activity, or this cast throws ClassCastException.
 		Cursor cursor = ((Activity) context).managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
 		// A query with no rows gives null. Only the first row's DATA column is returned.
 		if (!cursor.moveToFirst()) {
 			return null;
 		}
 
-		String path = cursor.getString(column_index);
-
-		return path;
+		return cursor.getString(columnIndex);
 	}
 }

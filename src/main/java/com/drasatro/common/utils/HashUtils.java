@@ -52,7 +52,7 @@ public class HashUtils {
 	public static String fileMd5(File file) {
 		final byte[] buffer = new byte[1024];
 		int length = 0;
-		MessageDigest MD5;
+		MessageDigest md5Digest;
 		StringBuilder hexString = new StringBuilder();
 
 		// Returns null for a null, missing or non-regular file, and also when reading fails.
@@ -61,10 +61,10 @@ public class HashUtils {
 		}else {
 
 			try {
-				MD5 = MessageDigest.getInstance("MD5");
+				md5Digest = MessageDigest.getInstance("MD5");
 				try (FileInputStream in = new FileInputStream(file)) {
 					while ((length = in.read(buffer, 0, 1024)) != -1) {
-						MD5.update(buffer, 0, length);
+						md5Digest.update(buffer, 0, length);
 					}
 				}
 			} catch (Exception e) {
@@ -72,7 +72,7 @@ public class HashUtils {
 				return null;
 			}
 
-			byte[] digest = MD5.digest();
+			byte[] digest = md5Digest.digest();
 
 			for (byte b : digest) {
 				int i = (b & 0xFF);

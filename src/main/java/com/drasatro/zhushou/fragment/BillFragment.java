@@ -70,7 +70,7 @@ public class BillFragment extends Fragment {
             date=new DateSelection();
             date.timestamp=String.valueOf(System.currentTimeMillis());
             try {
-                date.year=String.valueOf(DateUtils.getYear2(Long.valueOf(date.timestamp)));
+                date.year=String.valueOf(DateUtils.getYear(Long.valueOf(date.timestamp)));
                 // The +1 makes the stored month match the 1-12 numbering used by loadLocalBills
                 // and the server requests.
                 date.month=String.valueOf(DateUtils.getMonth(Long.valueOf(date.timestamp))+1);
@@ -148,7 +148,7 @@ public class BillFragment extends Fragment {
                                 // new timestamp.
                                 date.timestamp = String.valueOf(timemillon);
                                 try {
-                                    date.year = String.valueOf(DateUtils.getYear2(timemillon));
+                                    date.year = String.valueOf(DateUtils.getYear(timemillon));
                                     date.month = String.valueOf(DateUtils.getMonth(timemillon) + 1);
                                     // Reloads the newly chosen month, from the server or locally
                                     // depending on the login state.

@@ -158,7 +158,7 @@ public class MineFragment extends Fragment {
         try {
             // 发起网络请求
             long current = System.currentTimeMillis();
-            int year = DateUtils.getYear2(current);
+            int year = DateUtils.getYear(current);
             // The value sent is getMonth(...) + 1. A result of 2, for example, goes out as "3".
             // The year and the month are sent as strings.
             int month = DateUtils.getMonth(current) + 1;

@@ -19,12 +19,12 @@ public class PullToRefreshGridView extends PullToRefreshBase<PullableAdapterView
 
 	@Override
 	protected final PullableAdapterView createRefreshableView(Context context, AttributeSet attrs) {
-		InternalGridView lv;
-		lv = new InternalGridView(context, attrs);
+		InternalGridView gridView;
+		gridView = new InternalGridView(context, attrs);
 
 		// The grid takes the framework id android.R.id.list, so lookups by that id find it.
-		lv.setId(android.R.id.list);
-		return lv;
+		gridView.setId(android.R.id.list);
+		return gridView;
 	}
 
     public PullToRefreshGridView(Context context, AttributeSet attrs) {

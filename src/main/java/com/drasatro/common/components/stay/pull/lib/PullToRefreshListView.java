@@ -19,12 +19,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected final ListView createRefreshableView(Context context, AttributeSet attrs) {
-		InternalListView lv;
-		lv = new InternalListView(context, attrs);
+		InternalListView listView;
+		listView = new InternalListView(context, attrs);
 
 		// The list takes the framework id android.R.id.list, so lookups by that id find it.
-		lv.setId(android.R.id.list);
-		return lv;
+		listView.setId(android.R.id.list);
+		return listView;
 	}
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {

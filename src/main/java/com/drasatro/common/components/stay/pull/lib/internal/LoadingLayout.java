@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.drasatro.common.components.stay.pull.lib.PullToRefreshBase;
+
 import app.res.ResourceIds;
 
 @SuppressWarnings("ResourceType")
@@ -45,17 +47,17 @@ public class LoadingLayout extends FrameLayout {
 		progressBar = (ProgressBar) header.findViewById(ResourceIds.Drawable2.loading_progress);
 
 		final LinearInterpolator interpolator = new LinearInterpolator();
-		// Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5F, 0.5F turns the arrow about its own
+		// Pivot type Animation.RELATIVE_TO_SELF with 0.5F, 0.5F turns the arrow about its own
 		// centre. Up goes from 0 to -180 degrees, and down goes back.
-		rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+		rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateUpAnimation.setInterpolator(interpolator);
-		rotateUpAnimation.setDuration((long) ANIMATION_DURATION_MS);
+		rotateUpAnimation.setDuration(ANIMATION_DURATION_MS);
 		// Fill-after keeps the arrow at its final angle when the animation ends. Without it the
 		// arrow would snap back to 0 degrees.
 		rotateUpAnimation.setFillAfter(true);
-		rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateDownAnimation.setInterpolator(interpolator);
-		rotateDownAnimation.setDuration((long) ANIMATION_DURATION_MS);
+		rotateDownAnimation.setDuration(ANIMATION_DURATION_MS);
 		rotateDownAnimation.setFillAfter(true);
 	}
 
@@ -97,7 +99,7 @@ public class LoadingLayout extends FrameLayout {
 		progressBar.setVisibility(View.GONE);
 	}
 	
-	// mode 2 uses the upward arrow, every other mode the downward one
+	// MODE_PULL_UP_TO_REFRESH uses the upward arrow, every other mode the downward one
 	public LoadingLayout(Context context, int mode, String releaseLabel, String pullLabel, String refreshingLabel) {
 		super(context);
 		ViewGroup header = (ViewGroup) LayoutInflater.from(context).inflate(ResourceIds.Id.loading_layout, this);
@@ -106,13 +108,13 @@ public class LoadingLayout extends FrameLayout {
 		progressBar = (ProgressBar) header.findViewById(ResourceIds.Drawable2.loading_progress);
 
 		final LinearInterpolator interpolator = new LinearInterpolator();
-		rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+		rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateUpAnimation.setInterpolator(interpolator);
-		rotateUpAnimation.setDuration((long) ANIMATION_DURATION_MS);
+		rotateUpAnimation.setDuration(ANIMATION_DURATION_MS);
 		rotateUpAnimation.setFillAfter(true);
-		rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateDownAnimation.setInterpolator(interpolator);
-		rotateDownAnimation.setDuration((long) ANIMATION_DURATION_MS);
+		rotateDownAnimation.setDuration(ANIMATION_DURATION_MS);
 		rotateDownAnimation.setFillAfter(true);
 
 
@@ -122,7 +124,7 @@ public class LoadingLayout extends FrameLayout {
 		this.refreshingLabel = refreshingLabel;
 
 		switch(mode) {
-			case 2:
+			case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 				arrowImageView.setImageResource(ResourceIds.Dimen.pull_arrow_up);
 				break;
 			default:
@@ -139,13 +141,13 @@ public class LoadingLayout extends FrameLayout {
 		progressBar = (ProgressBar) header.findViewById(ResourceIds.Drawable2.loading_progress);
 
 		final LinearInterpolator interpolator = new LinearInterpolator();
-		rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+		rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateUpAnimation.setInterpolator(interpolator);
-		rotateUpAnimation.setDuration((long) ANIMATION_DURATION_MS);
+		rotateUpAnimation.setDuration(ANIMATION_DURATION_MS);
 		rotateUpAnimation.setFillAfter(true);
-		rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateDownAnimation.setInterpolator(interpolator);
-		rotateDownAnimation.setDuration((long) ANIMATION_DURATION_MS);
+		rotateDownAnimation.setDuration(ANIMATION_DURATION_MS);
 		rotateDownAnimation.setFillAfter(true);
 	}
 
@@ -169,13 +171,13 @@ public class LoadingLayout extends FrameLayout {
 		progressBar = (ProgressBar) header.findViewById(ResourceIds.Drawable2.loading_progress);
 
 		final LinearInterpolator interpolator = new LinearInterpolator();
-		rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+		rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateUpAnimation.setInterpolator(interpolator);
-		rotateUpAnimation.setDuration((long) ANIMATION_DURATION_MS);
+		rotateUpAnimation.setDuration(ANIMATION_DURATION_MS);
 		rotateUpAnimation.setFillAfter(true);
-		rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateDownAnimation.setInterpolator(interpolator);
-		rotateDownAnimation.setDuration((long) ANIMATION_DURATION_MS);
+		rotateDownAnimation.setDuration(ANIMATION_DURATION_MS);
 		rotateDownAnimation.setFillAfter(true);
 	}
 
