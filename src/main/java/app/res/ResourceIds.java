@@ -106,8 +106,6 @@ public final class ResourceIds {
         private Color2()
         {
         }
-        public static int M = R.color.text_selected;
-        public static int O = R.color.text_normal;
         public static int text_selected = R.color.text_selected;
         public static int text_normal = R.color.text_normal;
 
@@ -179,20 +177,20 @@ public final class ResourceIds {
         private Drawable2()
         {
         }
-        public static int H1 = R.id.main_container;
-        public static int C2 = R.id.tab_bill;
-        public static int F2 = R.id.tab_stat;
-        public static int w2 = R.id.tab_tools;
-        public static int I2 = R.id.tab_mine;
-        public static int D2 = R.id.tab_bill_icon;
-        public static int G2 = R.id.tab_stat_icon;
-        public static int x2 = R.id.tab_tools_icon;
-        public static int J2 = R.id.tab_mine_icon;
-        public static int E2 = R.id.tab_bill_text;
-        public static int H2 = R.id.tab_stat_text;
-        public static int y2 = R.id.tab_tools_text;
-        public static int K2 = R.id.tab_mine_text;
-        public static int z2 = R.id.btn_add_bill;
+        public static int main_container = R.id.main_container;
+        public static int tab_bill = R.id.tab_bill;
+        public static int tab_stat = R.id.tab_stat;
+        public static int tab_tools = R.id.tab_tools;
+        public static int tab_mine = R.id.tab_mine;
+        public static int tab_bill_icon = R.id.tab_bill_icon;
+        public static int tab_stat_icon = R.id.tab_stat_icon;
+        public static int tab_tools_icon = R.id.tab_tools_icon;
+        public static int tab_mine_icon = R.id.tab_mine_icon;
+        public static int tab_bill_text = R.id.tab_bill_text;
+        public static int tab_stat_text = R.id.tab_stat_text;
+        public static int tab_tools_text = R.id.tab_tools_text;
+        public static int tab_mine_text = R.id.tab_mine_text;
+        public static int btn_add_bill = R.id.btn_add_bill;
         public static int logged_in_layout = R.id.logged_in_layout;
         public static int logged_out_layout = R.id.logged_out_layout;
         public static int login_button = R.id.login_button;
@@ -259,54 +257,52 @@ public final class ResourceIds {
         public static int loading_text = R.id.loading_text;
         public static int loading_arrow = R.id.loading_arrow;
         public static int loading_progress = R.id.loading_progress;
-        public static int v = R.id.jizhang_root;
-        public static int N1 = R.id.jizhang_back;
-        public static int i1 = R.id.jizhang_tab_income;
-        public static int p1 = R.id.jizhang_tab_expense;
-        public static int X2 = R.id.jizhang_indicator_income;
-        public static int Y2 = R.id.jizhang_indicator_expense;
-        public static int b0 = R.id.jizhang_category_grid;
-        public static int n0 = R.id.jizhang_input_panel;
-        public static int P = R.id.jizhang_remark;
-        public static int d3 = R.id.jizhang_amount;
-        public static int Q0 = R.id.jizhang_key_date;
-        public static int R3 = R.id.jizhang_date_text;
-        public static int D0 = R.id.jizhang_key_account;
-        public static int E0 = R.id.jizhang_account_text;
-        public static int o0 = R.id.jizhang_key_0;
-        public static int p0 = R.id.jizhang_key_1;
-        public static int t0 = R.id.jizhang_key_2;
-        public static int u0 = R.id.jizhang_key_3;
-        public static int w0 = R.id.jizhang_key_4;
-        public static int x0 = R.id.jizhang_key_5;
-        public static int y0 = R.id.jizhang_key_6;
-        public static int z0 = R.id.jizhang_key_7;
-        public static int A0 = R.id.jizhang_key_8;
-        public static int B0 = R.id.jizhang_key_9;
-        public static int R0 = R.id.jizhang_key_dot;
-        public static int F0 = R.id.jizhang_key_plus;
-        public static int Z0 = R.id.jizhang_key_minus;
-        public static int G0 = R.id.jizhang_key_delete;
-        public static int L0 = R.id.jizhang_key_clear;
-        public static int M0 = R.id.jizhang_key_ok;
-        public static int e0 = R.id.item_category_icon;
-        public static int Z2 = R.id.item_category_name;
-        public static int Q2 = R.id.tag_category_item;
-        public static int S2 = R.id.tag_click_time;
-        public static int b4 = R.id.pop_account_cash;
-        public static int c4 = R.id.pop_account_alipay;
-        public static int d4 = R.id.pop_account_bank;
-        public static int e4 = R.id.pop_account_weixin;
-        public static int q = R.id.pop_account_cancel;
+        public static int jizhang_root = R.id.jizhang_root;
+        public static int jizhang_back = R.id.jizhang_back;
+        public static int jizhang_tab_income = R.id.jizhang_tab_income;
+        public static int jizhang_tab_expense = R.id.jizhang_tab_expense;
+        public static int jizhang_indicator_income = R.id.jizhang_indicator_income;
+        public static int jizhang_indicator_expense = R.id.jizhang_indicator_expense;
+        public static int jizhang_category_grid = R.id.jizhang_category_grid;
+        public static int jizhang_input_panel = R.id.jizhang_input_panel;
+        public static int jizhang_remark = R.id.jizhang_remark;
+        public static int jizhang_amount = R.id.jizhang_amount;
+        public static int jizhang_key_date = R.id.jizhang_key_date;
+        public static int jizhang_date_text = R.id.jizhang_date_text;
+        public static int jizhang_key_account = R.id.jizhang_key_account;
+        public static int jizhang_account_text = R.id.jizhang_account_text;
+        public static int jizhang_key_0 = R.id.jizhang_key_0;
+        public static int jizhang_key_1 = R.id.jizhang_key_1;
+        public static int jizhang_key_2 = R.id.jizhang_key_2;
+        public static int jizhang_key_3 = R.id.jizhang_key_3;
+        public static int jizhang_key_4 = R.id.jizhang_key_4;
+        public static int jizhang_key_5 = R.id.jizhang_key_5;
+        public static int jizhang_key_6 = R.id.jizhang_key_6;
+        public static int jizhang_key_7 = R.id.jizhang_key_7;
+        public static int jizhang_key_8 = R.id.jizhang_key_8;
+        public static int jizhang_key_9 = R.id.jizhang_key_9;
+        public static int jizhang_key_dot = R.id.jizhang_key_dot;
+        public static int jizhang_key_plus = R.id.jizhang_key_plus;
+        public static int jizhang_key_minus = R.id.jizhang_key_minus;
+        public static int jizhang_key_delete = R.id.jizhang_key_delete;
+        public static int jizhang_key_clear = R.id.jizhang_key_clear;
+        public static int jizhang_key_ok = R.id.jizhang_key_ok;
+        public static int item_category_icon = R.id.item_category_icon;
+        public static int item_category_name = R.id.item_category_name;
+        public static int tag_category_item = R.id.tag_category_item;
+        public static int tag_click_time = R.id.tag_click_time;
+        public static int pop_account_cash = R.id.pop_account_cash;
+        public static int pop_account_alipay = R.id.pop_account_alipay;
+        public static int pop_account_bank = R.id.pop_account_bank;
+        public static int pop_account_weixin = R.id.pop_account_weixin;
+        public static int pop_account_cancel = R.id.pop_account_cancel;
 
         public static int et_contact = R.id.et_contact;
         public static int et_content = R.id.et_content;
 
-        public static int O1 = R.id.tv_title;
-        public static int h = R.id.btn_back;
-        public static int Q = R.id.et_rmb;
-        public static int V = R.id.et_usd;
-        public static int K = R.id.et_hkd;
+        public static int et_rmb = R.id.et_rmb;
+        public static int et_usd = R.id.et_usd;
+        public static int et_hkd = R.id.et_hkd;
         public static int btn_back = R.id.btn_back;
         public static int tv_title = R.id.tv_title;
         public static int list_view = R.id.list_view;
@@ -618,7 +614,7 @@ public final class ResourceIds {
         private Id()
         {
         }
-        public static int m = R.layout.act_main;
+        public static int act_main = R.layout.act_main;
         public static int fragment_statistics = R.layout.fragment_statistics;
         public static int item_rank = R.layout.item_rank;
         public static int fragment_mine = R.layout.fragment_mine;
@@ -626,9 +622,9 @@ public final class ResourceIds {
         public static int fragment_tools = R.layout.fragment_tools;
 
         public static int loading_layout = R.layout.loading_layout;
-        public static int k = R.layout.act_jizhang;
-        public static int l = R.layout.item_jizhang_category;
-        public static int I = R.layout.pop_account_type;
+        public static int act_jizhang = R.layout.act_jizhang;
+        public static int item_jizhang_category = R.layout.item_jizhang_category;
+        public static int pop_account_type = R.layout.pop_account_type;
         public static int delete_button = R.id.delete_button;
         public static int edit_button = R.id.edit_button;
         public static int category_icon = R.id.category_icon;
@@ -664,7 +660,7 @@ public final class ResourceIds {
         public static int verify_form_panel = R.id.verify_form_panel;
         public static int web_view = R.id.web_view;
 
-        public static int h = R.layout.act_huilv;
+        public static int act_huilv = R.layout.act_huilv;
         public static int act_fapiao = R.layout.act_fapiao;
         public static int item_fapiao = R.layout.item_fapiao;
         public static int act_fapiao_edit = R.layout.act_fapiao_edit;
@@ -732,8 +728,8 @@ public final class ResourceIds {
         private Integer()
         {
         }
-        public static int b = R.anim.slide_in_bottom;
-        public static int a = R.anim.hold;
+        public static int slide_in_bottom = R.anim.slide_in_bottom;
+        public static int hold = R.anim.hold;
 
 
         /**
@@ -790,7 +786,7 @@ public final class ResourceIds {
         private StringRes()
         {
         }
-        public static int b0 = R.string.press_again_to_exit;
+        public static int press_again_to_exit = R.string.press_again_to_exit;
         public static int loading_title = R.string.progress_title;
         public static int loading_message = R.string.progress_message;
         public static int server_error = R.string.server_error;
@@ -807,12 +803,7 @@ public final class ResourceIds {
         public static int about_message = R.string.about_message;
         public static int tools_title = R.string.tools_title;
 
-        public static int N4 = R.string.account_cash;
-        public static int a5 = R.string.account_alipay;
-        public static int V4 = R.string.account_bank;
-        public static int S4 = R.string.account_weixin;
-        public static int B1 = R.string.login_expired;
-        public static int S2 = R.string.save_bill_failed;
+        public static int save_bill_failed = R.string.save_bill_failed;
         public static int income = R.string.income;
         public static int expense = R.string.expense;
         public static int account_cash = R.string.account_cash;
@@ -846,14 +837,9 @@ public final class ResourceIds {
         public static int zhuxiao_agreement_url = R.string.zhuxiao_agreement_url;
         public static int zhuxiao_title = R.string.zhuxiao_title;
 
-        public static int R0 = R.string.huilv_title;
-        public static int A1 = R.string.network_error;
-        public static int Z3 = R.string.network_anomaly;
-        public static int S = R.string.request_failed;
-        public static int Y = R.string.dialog_title;
-        public static int Y3 = R.string.ok;
-        public static int s2 = R.string.progress_title;
-        public static int p2 = R.string.progress_message;
+        public static int huilv_title = R.string.huilv_title;
+        public static int network_anomaly = R.string.network_anomaly;
+        public static int ok = R.string.ok;
         public static int title_fapiao = R.string.title_fapiao;
         public static int title_add_fapiao = R.string.title_add_fapiao;
         public static int title_edit_fapiao = R.string.title_edit_fapiao;
@@ -1241,14 +1227,14 @@ public final class ResourceIds {
         private Dimen()
         {
         }
-        public static int z = R.drawable.tab_bill_normal;
-        public static int A = R.drawable.tab_bill_selected;
-        public static int B = R.drawable.tab_stat_normal;
-        public static int C = R.drawable.tab_stat_selected;
-        public static int w = R.drawable.tab_tools_normal;
-        public static int x = R.drawable.tab_tools_selected;
-        public static int D = R.drawable.tab_mine_normal;
-        public static int E = R.drawable.tab_mine_selected;
+        public static int tab_bill_normal = R.drawable.tab_bill_normal;
+        public static int tab_bill_selected = R.drawable.tab_bill_selected;
+        public static int tab_stat_normal = R.drawable.tab_stat_normal;
+        public static int tab_stat_selected = R.drawable.tab_stat_selected;
+        public static int tab_tools_normal = R.drawable.tab_tools_normal;
+        public static int tab_tools_selected = R.drawable.tab_tools_selected;
+        public static int tab_mine_normal = R.drawable.tab_mine_normal;
+        public static int tab_mine_selected = R.drawable.tab_mine_selected;
         public static int default_avatar = R.drawable.default_avatar;
 
         public static int pull_arrow_down = R.drawable.pull_arrow_down;

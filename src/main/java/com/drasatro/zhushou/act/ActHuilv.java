@@ -61,9 +61,9 @@ public class ActHuilv extends BaseActivity
 
         WeakReference<ActHuilv> activityRef;
 
-        MessageHandler(ActHuilv acgtHuilv)
+        MessageHandler(ActHuilv activity)
         {
-            activityRef = new WeakReference<ActHuilv>(acgtHuilv);
+            activityRef = new WeakReference<ActHuilv>(activity);
 
         }
 
@@ -88,7 +88,7 @@ public class ActHuilv extends BaseActivity
                     break;
                 case 114:
                     ProgressDialogUtils.dismissProgressDialog();
-                    DialogUtils.showDialogMessagePositiveOnly(activity, ResourceIds.StringRes.Y, (String) msg.obj, ResourceIds.StringRes.Y3, null);
+                    DialogUtils.showDialogMessagePositiveOnly(activity, ResourceIds.StringRes.dialog_title, (String) msg.obj, ResourceIds.StringRes.ok, null);
                     break;
             }
         }
@@ -280,14 +280,14 @@ public class ActHuilv extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Id.h);
+        setContentView(ResourceIds.Id.act_huilv);
 
         handler = new MessageHandler(this);
 
-        TextView tv = findViewById(ResourceIds.Drawable2.O1);
-        tv.setText(ResourceIds.StringRes.R0);
+        TextView tv = findViewById(ResourceIds.Drawable2.tv_title);
+        tv.setText(ResourceIds.StringRes.huilv_title);
 
-        findViewById(ResourceIds.Drawable2.h).setOnClickListener(new View.OnClickListener()
+        findViewById(ResourceIds.Drawable2.btn_back).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -296,11 +296,11 @@ public class ActHuilv extends BaseActivity
             }
         });
 
-        rmbInput = findViewById(ResourceIds.Drawable2.Q);
+        rmbInput = findViewById(ResourceIds.Drawable2.et_rmb);
 
-        usdInput = findViewById(ResourceIds.Drawable2.V);
+        usdInput = findViewById(ResourceIds.Drawable2.et_usd);
 
-        hkdInput = findViewById(ResourceIds.Drawable2.K);
+        hkdInput = findViewById(ResourceIds.Drawable2.et_hkd);
 
         // Fields are converted only on the next edit, so rates fetched later do not change text
         // already shown.
@@ -343,7 +343,7 @@ public class ActHuilv extends BaseActivity
             if (!"200".equals(code))
             {
                 msg.what = 34;
-                msg.obj = getResources().getString(ResourceIds.StringRes.A1);
+                msg.obj = getResources().getString(ResourceIds.StringRes.network_error);
                 handler.sendMessage(msg);
                 return;
             }
@@ -357,19 +357,19 @@ public class ActHuilv extends BaseActivity
             String state = JsonUtils.optString(jState, "state", "");// "成功：1 失败其他"
             if ("1".equals(state))
             {
-                JSONArray jrst = jState.getJSONObject("result").getJSONArray("data");
-                int len = jrst.length();
+                JSONArray rateRows = jState.getJSONObject("result").getJSONArray("data");
+                int len = rateRows.length();
 
                 for (int i = 0; i < len; i++)
                 {
-                    JSONObject j1 = jrst.getJSONObject(i);
+                    JSONObject rateRow = rateRows.getJSONObject(i);
                     {
 
-                        String type = JsonUtils.optString(j1, "type", "");
+                        String type = JsonUtils.optString(rateRow, "type", "");
                         // A row priced at 708.65 per 100 units gives 708.65 / 100 = 7.0865. A row
                         // lacking both fields gives 100 / 100 = 1.
-                        String tradeUnit = JsonUtils.optString(j1, "tradeUnit", "100");
-                        String xianHuiMaiRuPrice = JsonUtils.optString(j1, "xianHuiMaiRuPrice", "100");
+                        String tradeUnit = JsonUtils.optString(rateRow, "tradeUnit", "100");
+                        String xianHuiMaiRuPrice = JsonUtils.optString(rateRow, "xianHuiMaiRuPrice", "100");
 
                         // Rows of any other type are ignored. A non-numeric price throws and ends
                         // the loop, but a rate already set from an earlier row is kept.
@@ -391,7 +391,7 @@ public class ActHuilv extends BaseActivity
             } else
             {
                 msg.what = 114;
-                msg.obj = JsonUtils.optString(jState, "rspMsg", getResources().getString(ResourceIds.StringRes.S));
+                msg.obj = JsonUtils.optString(jState, "rspMsg", getResources().getString(ResourceIds.StringRes.request_failed));
             }
 
             handler.sendMessage(msg);
@@ -403,7 +403,7 @@ public class ActHuilv extends BaseActivity
             Message msg = Message.obtain();
 
             msg.what = 34;
-            msg.obj = getResources().getString(ResourceIds.StringRes.Z3);
+            msg.obj = getResources().getString(ResourceIds.StringRes.network_anomaly);
             handler.sendMessage(msg);
         }
 
@@ -422,8 +422,8 @@ public class ActHuilv extends BaseActivity
         loading = true;
 
         ProgressDialogUtils.showProgressDialog(this,
-                ResourceIds.StringRes.s2,
-                ResourceIds.StringRes.p2);
+                ResourceIds.StringRes.progress_title,
+                ResourceIds.StringRes.progress_message);
 
         Thread thread = new Thread()
         {

@@ -63,14 +63,14 @@ import org.json.JSONObject;
 **/
 public class ActJizhang extends BaseActivity {
 
-	private final int expenseMode = 1;
-	private final int incomeMode = 2;
+	private final int incomeMode = 1;
+	private final int expenseMode = 2;
 
 	boolean saving = false;
 
 	TextView amountView;
-	CategoryAdapter incomeAdapter, expenseAdapter;
-	ArrayList<Category> incomeCategories, expenseCategories;
+	CategoryAdapter expenseAdapter, incomeAdapter;
+	ArrayList<Category> expenseCategories, incomeCategories;
 	MessageHandler messageHandler;
 	AccountTypePopup accountTypePopup;
 
@@ -79,7 +79,7 @@ public class ActJizhang extends BaseActivity {
 
 	/**
 	 * A selectedIndex of -1 means no category is chosen. After onCreate, gridMode always holds
-	 * expenseMode or incomeMode.
+	 * incomeMode or expenseMode.
 	 */
 	GridView categoryGrid;
 	/**当前模式**/
@@ -88,9 +88,9 @@ public class ActJizhang extends BaseActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(ResourceIds.Id.k);
+		this.setContentView(ResourceIds.Id.act_jizhang);
 
-		findViewById(ResourceIds.Drawable2.N1).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -100,32 +100,32 @@ public class ActJizhang extends BaseActivity {
 		// The handler is created here on the main thread, so handleMessage runs on the UI thread.
 		messageHandler = new MessageHandler(this);
 
-		categoryGrid = (GridView) findViewById(ResourceIds.Drawable2.b0);
-		findViewById(ResourceIds.Drawable2.i1).setOnClickListener(new OnClickListener() {
+		categoryGrid = (GridView) findViewById(ResourceIds.Drawable2.jizhang_category_grid);
+		findViewById(ResourceIds.Drawable2.jizhang_tab_income).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Guards against double taps. The S2 tag holds the time of the last accepted
+				// Guards against double taps. The tag_click_time tag holds the time of the last accepted
 				// click, and clicks within 1000 ms of it are ignored.
-				Long lastClickTime = (Long) v.getTag(ResourceIds.Drawable2.S2);
+				Long lastClickTime = (Long) v.getTag(ResourceIds.Drawable2.tag_click_time);
 				if ((lastClickTime == null) || (System.currentTimeMillis() - lastClickTime > 1000)) {
-					v.setTag(ResourceIds.Drawable2.S2, System.currentTimeMillis());
-					showExpenseCategories();
-				}
-			}
-		});
-		findViewById(ResourceIds.Drawable2.p1).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Long lastClickTime = (Long) v.getTag(ResourceIds.Drawable2.S2);
-				if ((lastClickTime == null) || (System.currentTimeMillis() - lastClickTime > 1000)) {
-					v.setTag(ResourceIds.Drawable2.S2, System.currentTimeMillis());
+					v.setTag(ResourceIds.Drawable2.tag_click_time, System.currentTimeMillis());
 					showIncomeCategories();
 				}
 			}
 		});
-		findViewById(ResourceIds.Drawable2.X2).setVisibility(View.INVISIBLE);
+		findViewById(ResourceIds.Drawable2.jizhang_tab_expense).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Long lastClickTime = (Long) v.getTag(ResourceIds.Drawable2.tag_click_time);
+				if ((lastClickTime == null) || (System.currentTimeMillis() - lastClickTime > 1000)) {
+					v.setTag(ResourceIds.Drawable2.tag_click_time, System.currentTimeMillis());
+					showExpenseCategories();
+				}
+			}
+		});
+		findViewById(ResourceIds.Drawable2.jizhang_indicator_income).setVisibility(View.INVISIBLE);
 
-		findViewById(ResourceIds.Drawable2.Q0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_date).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -149,33 +149,33 @@ public class ActJizhang extends BaseActivity {
 					dialog.setCancelable(false);
 					dialog.setShowTime(false);
 					dialog.show(strCurrentTime);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.D0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_account).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The popup is built once and reused on later taps.
 				if (accountTypePopup == null) {
-					accountTypePopup = new AccountTypePopup(findViewById(ResourceIds.Drawable2.v));
+					accountTypePopup = new AccountTypePopup(findViewById(ResourceIds.Drawable2.jizhang_root));
 				}
 				accountTypePopup.show();
 			}
 		});
 
-		amountView = (TextView) findViewById(ResourceIds.Drawable2.d3);
+		amountView = (TextView) findViewById(ResourceIds.Drawable2.jizhang_amount);
 		bindKeypadListeners();
 
-		expenseAdapter = new CategoryAdapter(this);
 		incomeAdapter = new CategoryAdapter(this);
+		expenseAdapter = new CategoryAdapter(this);
 
-		expenseCategories = CategoryLists.getIncomeCategories();
-		incomeCategories = CategoryLists.getExpenseCategories();
-		expenseAdapter.replaceItems(expenseCategories);
+		incomeCategories = CategoryLists.getIncomeCategories();
+		expenseCategories = CategoryLists.getExpenseCategories();
 		incomeAdapter.replaceItems(incomeCategories);
+		expenseAdapter.replaceItems(expenseCategories);
 
 		categoryGrid.setOnItemClickListener(new OnItemClickListener() {
 
@@ -184,10 +184,10 @@ public class ActJizhang extends BaseActivity {
 				// Both adapters read the shared selectedIndex, so both are notified and whichever
 				// one is attached redraws its highlight.
 				selectedIndex = position;
-				expenseAdapter.notifyDataSetChanged();
 				incomeAdapter.notifyDataSetChanged();
+				expenseAdapter.notifyDataSetChanged();
 
-				findViewById(ResourceIds.Drawable2.n0).setVisibility(View.VISIBLE);
+				findViewById(ResourceIds.Drawable2.jizhang_input_panel).setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -210,21 +210,21 @@ public class ActJizhang extends BaseActivity {
 			billDraft.detailId = detailId;
 			billDraft.remark = remark;
 
-			((EditText) findViewById(ResourceIds.Drawable2.P)).setText(billDraft.remark);
+			((EditText) findViewById(ResourceIds.Drawable2.jizhang_remark)).setText(billDraft.remark);
 
 			/**
-			 * 当这些code的取值大于等于100的时候会被全部归为支出的类型
+			 * 当这些code的取值大于等于100的时候会被全部归为收入的类型
 			*/
 			if (Long.valueOf(type) >= 100) {
-				//支出模式
-				gridMode = expenseMode;
-				categoryGrid.setAdapter(expenseAdapter);
-				findViewById(ResourceIds.Drawable2.X2).setVisibility(View.VISIBLE);
-				findViewById(ResourceIds.Drawable2.Y2).setVisibility(View.INVISIBLE);
+				//收入模式
+				gridMode = incomeMode;
+				categoryGrid.setAdapter(incomeAdapter);
+				findViewById(ResourceIds.Drawable2.jizhang_indicator_income).setVisibility(View.VISIBLE);
+				findViewById(ResourceIds.Drawable2.jizhang_indicator_expense).setVisibility(View.INVISIBLE);
 				// If no code matches, selectedIndex stays -1 and the simulated click below passes
 				// -1, so nothing is highlighted.
-				for (int i = 0; i < expenseCategories.size(); i++) {
-					if (expenseCategories.get(i).code.equals(type)) {
+				for (int i = 0; i < incomeCategories.size(); i++) {
+					if (incomeCategories.get(i).code.equals(type)) {
 						selectedIndex = i;
 						break;
 					}
@@ -237,11 +237,11 @@ public class ActJizhang extends BaseActivity {
 				*/
 				categoryGrid.performItemClick(null, selectedIndex, selectedIndex);
 			} else {
-				//收入模式
-				gridMode = incomeMode;
-				categoryGrid.setAdapter(incomeAdapter);
-				for (int i = 0; i < incomeCategories.size(); i++) {
-					if (incomeCategories.get(i).code.equals(type)) {
+				//支出模式
+				gridMode = expenseMode;
+				categoryGrid.setAdapter(expenseAdapter);
+				for (int i = 0; i < expenseCategories.size(); i++) {
+					if (expenseCategories.get(i).code.equals(type)) {
 						selectedIndex = i;
 						break;
 					}
@@ -257,13 +257,13 @@ public class ActJizhang extends BaseActivity {
 		} else {
 			//默认新的账单模式
 			billDraft.day = String.valueOf((new Date()).getTime());
-			// A new bill starts on the income grid with nothing selected, so it cannot be saved
+			// A new bill starts on the expense grid with nothing selected, so it cannot be saved
 			// until a category is tapped.
-			gridMode = incomeMode;
-			categoryGrid.setAdapter(incomeAdapter);
+			gridMode = expenseMode;
+			categoryGrid.setAdapter(expenseAdapter);
 		}
 
-		((TextView) findViewById(ResourceIds.Drawable2.d3)).setText(billDraft.amount);
+		((TextView) findViewById(ResourceIds.Drawable2.jizhang_amount)).setText(billDraft.amount);
 		refreshDateAndType();
 	}
 
@@ -271,7 +271,7 @@ public class ActJizhang extends BaseActivity {
 	 * 键盘输入函数监听器绑定
 	*/
 	private void bindKeypadListeners() {
-		findViewById(ResourceIds.Drawable2.L0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_clear).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				billDraft.amount = "0";
@@ -279,7 +279,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.G0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_delete).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Removing the last character of a one-character amount leaves "0".
@@ -294,24 +294,23 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.M0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_ok).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The pending expression is evaluated before anything is read, so the saved amount
 				// is a single number and any trailing operator is dropped.
 				evaluatePending();
 
-				String remark = ((EditText) findViewById(ResourceIds.Drawable2.P)).getText().toString();
-				billDraft.remark = remark;
+				billDraft.remark = ((EditText) findViewById(ResourceIds.Drawable2.jizhang_remark)).getText().toString();
 				// The type is only taken from the grid when a category is selected. Switching tabs
 				// clears both the selection and the type, so canSave then rejects the bill.
 				if (selectedIndex != -1) {
-					if (gridMode == expenseMode) {
-						//支出模式
-						billDraft.type = expenseCategories.get(selectedIndex).code;
-					} else if (gridMode == incomeMode) {
+					if (gridMode == incomeMode) {
 						//收入模式
 						billDraft.type = incomeCategories.get(selectedIndex).code;
+					} else if (gridMode == expenseMode) {
+						//支出模式
+						billDraft.type = expenseCategories.get(selectedIndex).code;
 					}
 				}
 				amountView.setText(billDraft.amount);
@@ -324,7 +323,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.F0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_plus).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendOperator("+");
@@ -332,7 +331,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.Z0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_minus).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendOperator("-");
@@ -340,7 +339,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.o0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_0).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDigit("0");
@@ -348,7 +347,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.p0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_1).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDigit("1");
@@ -356,7 +355,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.t0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_2).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDigit("2");
@@ -364,7 +363,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.u0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_3).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDigit("3");
@@ -372,7 +371,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.w0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_4).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDigit("4");
@@ -380,7 +379,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.x0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_5).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDigit("5");
@@ -388,7 +387,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.y0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_6).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDigit("6");
@@ -396,7 +395,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.z0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_7).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDigit("7");
@@ -404,7 +403,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.A0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_8).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDigit("8");
@@ -412,7 +411,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.B0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_9).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDigit("9");
@@ -420,7 +419,7 @@ public class ActJizhang extends BaseActivity {
 			}
 		});
 
-		findViewById(ResourceIds.Drawable2.R0).setOnClickListener(new OnClickListener() {
+		findViewById(ResourceIds.Drawable2.jizhang_key_dot).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				appendDecimalPoint();
@@ -452,38 +451,38 @@ public class ActJizhang extends BaseActivity {
 		// Only the operand after the last operator is checked for an existing point. "12+" becomes
 		// "12+0." so that operand never starts with a bare point. "+" is checked before "-", so
 		// "-5+3" is judged by the "3".
-		String temp = billDraft.amount;
-		if (temp.contains("+")) {
-			int pos = temp.lastIndexOf("+");
-			if (pos < temp.length() - 1) {
-				if (temp.substring(pos + 1).contains(".")) {
+		String expression = billDraft.amount;
+		if (expression.contains("+")) {
+			int pos = expression.lastIndexOf("+");
+			if (pos < expression.length() - 1) {
+				if (expression.substring(pos + 1).contains(".")) {
 					return;
 				} else {
-					temp += ".";
+					expression += ".";
 				}
 			} else {
-				temp += "0.";
+				expression += "0.";
 			}
-		} else if (temp.contains("-")) {
-			int pos = temp.lastIndexOf("-");
-			if (pos < temp.length() - 1) {
-				if (temp.substring(pos + 1).contains(".")) {
+		} else if (expression.contains("-")) {
+			int pos = expression.lastIndexOf("-");
+			if (pos < expression.length() - 1) {
+				if (expression.substring(pos + 1).contains(".")) {
 					return;
 				} else {
-					temp += ".";
+					expression += ".";
 				}
 			} else {
-				temp += "0.";
+				expression += "0.";
 			}
 		} else {
-			if (temp.contains(".")) {
+			if (expression.contains(".")) {
 				return;
 			} else {
-				temp += ".";
+				expression += ".";
 			}
 		}
 
-		billDraft.amount = temp;
+		billDraft.amount = expression;
 	}
 
 	/**
@@ -493,27 +492,27 @@ public class ActJizhang extends BaseActivity {
 		// Keeps at most one binary operator in the expression. If an operand follows the last
 		// operator, that part is evaluated first, so "12+3" followed by "-" gives "15.0-". If the
 		// operator is last, it is replaced, so "12+" followed by "-" becomes "12-".
-		String temp = billDraft.amount;
-		if (temp.contains("+")) {
-			int pos = temp.lastIndexOf("+");
-			if (pos < temp.length() - 1) {
+		String expression = billDraft.amount;
+		if (expression.contains("+")) {
+			int pos = expression.lastIndexOf("+");
+			if (pos < expression.length() - 1) {
 				evaluatePending();
 				//计算之后还是要在结尾添加符号
 				billDraft.amount = billDraft.amount + operator;
 			} else {
 				//直接替换用户连续点击的符号
-				billDraft.amount = temp.substring(0, temp.length() - 1) + operator;
+				billDraft.amount = expression.substring(0, expression.length() - 1) + operator;
 			}
-		} else if (temp.contains("-")) {
-			int pos = temp.lastIndexOf("-");
+		} else if (expression.contains("-")) {
+			int pos = expression.lastIndexOf("-");
 			// A "-" at index 0 is a leading sign, so "-3.0" followed by "+" gives "-3.0+".
 			if (pos == 0) {
 				billDraft.amount = billDraft.amount + operator;
-			} else if (pos < temp.length() - 1) {
+			} else if (pos < expression.length() - 1) {
 				evaluatePending();
 				billDraft.amount = billDraft.amount + operator;
 			} else {
-				billDraft.amount = temp.substring(0, temp.length() - 1) + operator;
+				billDraft.amount = expression.substring(0, expression.length() - 1) + operator;
 			}
 		} else {
 			billDraft.amount = billDraft.amount + operator;
@@ -521,36 +520,36 @@ public class ActJizhang extends BaseActivity {
 	}
 
 	/**
-	 * 显示支出分类
-	*/
-	private void showExpenseCategories() {
-		findViewById(ResourceIds.Drawable2.X2).setVisibility(View.VISIBLE);
-		findViewById(ResourceIds.Drawable2.Y2).setVisibility(View.INVISIBLE);
-
-		if (gridMode != expenseMode) {
-			selectedIndex = -1;
-			billDraft.type = "";
-			findViewById(ResourceIds.Drawable2.n0).setVisibility(View.GONE);
-
-			categoryGrid.setAdapter(expenseAdapter);
-			gridMode = expenseMode;
-		}
-	}
-
-	/**
 	 * 显示收入分类
 	*/
 	private void showIncomeCategories() {
-		findViewById(ResourceIds.Drawable2.X2).setVisibility(View.INVISIBLE);
-		findViewById(ResourceIds.Drawable2.Y2).setVisibility(View.VISIBLE);
+		findViewById(ResourceIds.Drawable2.jizhang_indicator_income).setVisibility(View.VISIBLE);
+		findViewById(ResourceIds.Drawable2.jizhang_indicator_expense).setVisibility(View.INVISIBLE);
 
 		if (gridMode != incomeMode) {
 			selectedIndex = -1;
 			billDraft.type = "";
-			findViewById(ResourceIds.Drawable2.n0).setVisibility(View.GONE);
+			findViewById(ResourceIds.Drawable2.jizhang_input_panel).setVisibility(View.GONE);
 
 			categoryGrid.setAdapter(incomeAdapter);
 			gridMode = incomeMode;
+		}
+	}
+
+	/**
+	 * 显示支出分类
+	*/
+	private void showExpenseCategories() {
+		findViewById(ResourceIds.Drawable2.jizhang_indicator_income).setVisibility(View.INVISIBLE);
+		findViewById(ResourceIds.Drawable2.jizhang_indicator_expense).setVisibility(View.VISIBLE);
+
+		if (gridMode != expenseMode) {
+			selectedIndex = -1;
+			billDraft.type = "";
+			findViewById(ResourceIds.Drawable2.jizhang_input_panel).setVisibility(View.GONE);
+
+			categoryGrid.setAdapter(expenseAdapter);
+			gridMode = expenseMode;
 		}
 	}
 
@@ -579,36 +578,36 @@ public class ActJizhang extends BaseActivity {
 		// Beyond about seven significant digits the value rounds and switches to exponent form, so
 		// "12345678+1" becomes "1.2345679E7". Operands go through Float.valueOf, which throws
 		// NumberFormatException on text such as "." or "".
-		String temp = billDraft.amount;
-		if (temp.endsWith("-") || temp.endsWith("+")) {
+		String expression = billDraft.amount;
+		if (expression.endsWith("-") || expression.endsWith("+")) {
 			//移除最右侧的字符,也就是符号
-			temp = temp.substring(0, temp.length() - 1);
+			expression = expression.substring(0, expression.length() - 1);
 		}
 
-		if (temp.contains("+")) {
+		if (expression.contains("+")) {
 			//加法运算
-			int pos = temp.lastIndexOf("+");
-			String left = temp.substring(0, pos);
-			String right = temp.substring(pos + 1, temp.length());
+			int pos = expression.lastIndexOf("+");
+			String left = expression.substring(0, pos);
+			String right = expression.substring(pos + 1, expression.length());
 
 			float result = Float.valueOf(left) + Float.valueOf(right);
 			billDraft.amount = String.valueOf(result);
-		} else if (temp.contains("-")) {
+		} else if (expression.contains("-")) {
 			//减法运算
-			int pos = temp.lastIndexOf("-");
+			int pos = expression.lastIndexOf("-");
 			// A "-" only at index 0 is the sign of an earlier negative result such as "-3.0", not
 			// a subtraction, so the text is kept as it is.
 			if (pos == 0) {
-				billDraft.amount = temp;
+				billDraft.amount = expression;
 			} else {
-				String left = temp.substring(0, pos);
-				String right = temp.substring(pos + 1, temp.length());
+				String left = expression.substring(0, pos);
+				String right = expression.substring(pos + 1, expression.length());
 
 				float result = Float.valueOf(left) - Float.valueOf(right);
 				billDraft.amount = String.valueOf(result);
 			}
 		} else {
-			billDraft.amount = temp;
+			billDraft.amount = expression;
 		}
 	}
 
@@ -628,24 +627,24 @@ public class ActJizhang extends BaseActivity {
 
 			//判断是否是24小时内添加的账单
 			if (noteDate.getTime() <= now.getTime() && now.getTime() - noteDate.getTime() < 86400000 && DateUtils.getDayOfMonth(dayInMillis) == DateUtils.getDayOfMonth(now.getTime())) {
-				((TextView) findViewById(ResourceIds.Drawable2.R3)).setText("\u4eca\u5929");
+				((TextView) findViewById(ResourceIds.Drawable2.jizhang_date_text)).setText("\u4eca\u5929");
 			} else {
-				((TextView) findViewById(ResourceIds.Drawable2.R3)).setText(DateUtils.formatTime(dayInMillis, "yyyy-MM-dd"));
+				((TextView) findViewById(ResourceIds.Drawable2.jizhang_date_text)).setText(DateUtils.formatTime(dayInMillis, "yyyy-MM-dd"));
 			}
 
-			TextView accountTypeTip = (TextView) findViewById(ResourceIds.Drawable2.E0);
+			TextView accountTypeTip = (TextView) findViewById(ResourceIds.Drawable2.jizhang_account_text);
 			// Codes "1" to "4" match the ones AccountTypePopup sets. Any other value, null
 			// included, shows the same text as "1".
 			if ("1".equals(billDraft.accountType)) {
-				accountTypeTip.setText(ResourceIds.StringRes.N4);
+				accountTypeTip.setText(ResourceIds.StringRes.account_cash);
 			} else if ("2".equals(billDraft.accountType)) {
-				accountTypeTip.setText(ResourceIds.StringRes.a5);
+				accountTypeTip.setText(ResourceIds.StringRes.account_alipay);
 			} else if ("3".equals(billDraft.accountType)) {
-				accountTypeTip.setText(ResourceIds.StringRes.V4);
+				accountTypeTip.setText(ResourceIds.StringRes.account_bank);
 			} else if ("4".equals(billDraft.accountType)) {
-				accountTypeTip.setText(ResourceIds.StringRes.S4);
+				accountTypeTip.setText(ResourceIds.StringRes.account_weixin);
 			} else {
-				accountTypeTip.setText(ResourceIds.StringRes.N4);
+				accountTypeTip.setText(ResourceIds.StringRes.account_cash);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -700,7 +699,7 @@ public class ActJizhang extends BaseActivity {
 				if ("-1".equals(state)) {
 					Message m = Message.obtain();
 					m.what = 119;
-					m.obj = JsonUtils.optString(responseJsonObject, "rspMsg", getString(ResourceIds.StringRes.B1));
+					m.obj = JsonUtils.optString(responseJsonObject, "rspMsg", getString(ResourceIds.StringRes.login_expired));
 					messageHandler.sendMessage(m);
 
 					//保存本地
@@ -709,7 +708,7 @@ public class ActJizhang extends BaseActivity {
 					return;
 				} else if (!"1".equals(state)) {
 					//错误提示
-					String rspMsg = JsonUtils.optString(responseJsonObject, "rspMsg", getString(ResourceIds.StringRes.S2));
+					String rspMsg = JsonUtils.optString(responseJsonObject, "rspMsg", getString(ResourceIds.StringRes.save_bill_failed));
 
 					// State "0", or any other but "1", shows the server message and keeps both the
 					// local row and the screen.
@@ -733,7 +732,7 @@ public class ActJizhang extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				messageHandler.obtainMessage(34, getString(ResourceIds.StringRes.S2)).sendToTarget();
+				messageHandler.obtainMessage(34, getString(ResourceIds.StringRes.save_bill_failed)).sendToTarget();
 			}
 		} else {
 			// Without a login the local row is the only copy, and the screen closes at once.
@@ -768,7 +767,7 @@ public class ActJizhang extends BaseActivity {
 			saving = true;
 
 			// This dialog is dismissed by messages 34, 93 and 119.
-			ProgressDialogUtils.showProgressDialog(this, ResourceIds.StringRes.s2, ResourceIds.StringRes.p2);
+			ProgressDialogUtils.showProgressDialog(this, ResourceIds.StringRes.progress_title, ResourceIds.StringRes.progress_message);
 
 			ThreadUtils.execute(new Runnable() {
 				@Override
@@ -826,8 +825,8 @@ public class ActJizhang extends BaseActivity {
 					UserSession.clearCurrentUser();
 
 					ProgressDialogUtils.dismissProgressDialog();
-					DialogUtils.showDialogMessagePositiveOnly(activity, ResourceIds.StringRes.Y,
-							(String) msg.obj, ResourceIds.StringRes.Y3, null);
+					DialogUtils.showDialogMessagePositiveOnly(activity, ResourceIds.StringRes.dialog_title,
+							(String) msg.obj, ResourceIds.StringRes.ok, null);
 					break;
 				}
 
@@ -878,11 +877,11 @@ public class ActJizhang extends BaseActivity {
 			// Rows are recycled, so both branches below must set the icon. The selected position
 			// shows item.selectedIconId and every other position shows item.iconId.
 			if (convertView == null) {
-				convertView = inflater.inflate(ResourceIds.Id.l, parent, false);
+				convertView = inflater.inflate(ResourceIds.Id.item_jizhang_category, parent, false);
 			}
 
-			ImageView icon = (ImageView) convertView.findViewById(ResourceIds.Drawable2.e0);
-			TextView title = (TextView) convertView.findViewById(ResourceIds.Drawable2.Z2);
+			ImageView icon = (ImageView) convertView.findViewById(ResourceIds.Drawable2.item_category_icon);
+			TextView title = (TextView) convertView.findViewById(ResourceIds.Drawable2.item_category_name);
 
 			Category item = getItem(position);
 			title.setText(item.name);
@@ -892,7 +891,7 @@ public class ActJizhang extends BaseActivity {
 				icon.setImageResource(item.iconId);
 			}
 
-			convertView.setTag(ResourceIds.Drawable2.Q2, item);
+			convertView.setTag(ResourceIds.Drawable2.tag_category_item, item);
 			return convertView;
 		}
 	}
@@ -915,7 +914,7 @@ public class ActJizhang extends BaseActivity {
 		}
 
 		public void initPopup() {
-			contentView = LayoutInflater.from(ActJizhang.this).inflate(ResourceIds.Id.I, (ViewGroup) anchorView, false);
+			contentView = LayoutInflater.from(ActJizhang.this).inflate(ResourceIds.Id.pop_account_type, (ViewGroup) anchorView, false);
 			// The setFocusable(false) call below overrides the focusable flag passed here.
 			popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			popup.setAnimationStyle(android.R.style.Animation_Dialog);
@@ -926,38 +925,38 @@ public class ActJizhang extends BaseActivity {
 			// background drawable is set.
 			popup.setBackgroundDrawable(new BitmapDrawable());
 
-			contentView.findViewById(ResourceIds.Drawable2.b4).setOnClickListener(new OnClickListener() {
+			contentView.findViewById(ResourceIds.Drawable2.pop_account_cash).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					billDraft.accountType = "1";
-					((TextView) findViewById(ResourceIds.Drawable2.E0)).setText(ResourceIds.StringRes.N4);
+					((TextView) findViewById(ResourceIds.Drawable2.jizhang_account_text)).setText(ResourceIds.StringRes.account_cash);
 					dismissPopup();
 				}
 			});
 
-			contentView.findViewById(ResourceIds.Drawable2.c4).setOnClickListener(new OnClickListener() {
+			contentView.findViewById(ResourceIds.Drawable2.pop_account_alipay).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					billDraft.accountType = "2";
-					((TextView) findViewById(ResourceIds.Drawable2.E0)).setText(ResourceIds.StringRes.a5);
+					((TextView) findViewById(ResourceIds.Drawable2.jizhang_account_text)).setText(ResourceIds.StringRes.account_alipay);
 					dismissPopup();
 				}
 			});
 
-			contentView.findViewById(ResourceIds.Drawable2.d4).setOnClickListener(new OnClickListener() {
+			contentView.findViewById(ResourceIds.Drawable2.pop_account_bank).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					billDraft.accountType = "3";
-					((TextView) findViewById(ResourceIds.Drawable2.E0)).setText(ResourceIds.StringRes.V4);
+					((TextView) findViewById(ResourceIds.Drawable2.jizhang_account_text)).setText(ResourceIds.StringRes.account_bank);
 					dismissPopup();
 				}
 			});
 
-			contentView.findViewById(ResourceIds.Drawable2.e4).setOnClickListener(new OnClickListener() {
+			contentView.findViewById(ResourceIds.Drawable2.pop_account_weixin).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					billDraft.accountType = "4";
-					((TextView) findViewById(ResourceIds.Drawable2.E0)).setText(ResourceIds.StringRes.S4);
+					((TextView) findViewById(ResourceIds.Drawable2.jizhang_account_text)).setText(ResourceIds.StringRes.account_weixin);
 					dismissPopup();
 				}
 			});
@@ -971,7 +970,7 @@ public class ActJizhang extends BaseActivity {
 				}
 			});
 
-			contentView.findViewById(ResourceIds.Drawable2.q).setOnClickListener(new OnClickListener() {
+			contentView.findViewById(ResourceIds.Drawable2.pop_account_cancel).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismissPopup();

@@ -54,11 +54,11 @@ public class ActMain extends BaseFragmentActivity
                 return;
             }
 
-            FragmentTransaction r = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            r.replace(ResourceIds.Drawable2.H1, fragment);
+            transaction.replace(ResourceIds.Drawable2.main_container, fragment);
 
-            r.commit();
+            transaction.commit();
 
             currentTab = tabIndex;
         }
@@ -90,7 +90,7 @@ public class ActMain extends BaseFragmentActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Id.m);
+        setContentView(ResourceIds.Id.act_main);
 
 
         PermissionUtils.isPermissionGranted(this);
@@ -99,11 +99,11 @@ public class ActMain extends BaseFragmentActivity
         if (handler == null)
             handler = new ActMain.MainHandler(this);
 
-        final View tvBill = findViewById(ResourceIds.Drawable2.C2);
-        final View tvStat = findViewById(ResourceIds.Drawable2.F2);
-        final View tvTool = findViewById(ResourceIds.Drawable2.w2);
-        final View tvMine = findViewById(ResourceIds.Drawable2.I2);
-        View mIncomeImage = findViewById(ResourceIds.Drawable2.z2);// 记账
+        final View billTab = findViewById(ResourceIds.Drawable2.tab_bill);
+        final View statTab = findViewById(ResourceIds.Drawable2.tab_stat);
+        final View toolsTab = findViewById(ResourceIds.Drawable2.tab_tools);
+        final View mineTab = findViewById(ResourceIds.Drawable2.tab_mine);
+        View addBillButton = findViewById(ResourceIds.Drawable2.btn_add_bill);// 记账
 
 
         // The add order must match the indexes given to TabClickListener and the cases in
@@ -120,39 +120,39 @@ public class ActMain extends BaseFragmentActivity
         Fragment mineFragment = new MineFragment();
         fragments.add(mineFragment);
 
-        tvBill.setOnClickListener(this.new TabClickListener(0));// 记账本
-        tvStat.setOnClickListener(this.new TabClickListener(1));// 统计
-        tvTool.setOnClickListener(this.new TabClickListener(2));
-        tvMine.setOnClickListener(this.new TabClickListener(3));
+        billTab.setOnClickListener(this.new TabClickListener(0));// 记账本
+        statTab.setOnClickListener(this.new TabClickListener(1));// 统计
+        toolsTab.setOnClickListener(this.new TabClickListener(2));
+        mineTab.setOnClickListener(this.new TabClickListener(3));
 
 
-        mIncomeImage.setOnClickListener(new View.OnClickListener()
+        addBillButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 // 防止快速点击,快速点击产生两个页面
-                Object tag = v.getTag(ResourceIds.Drawable2.S2);
+                Object tag = v.getTag(ResourceIds.Drawable2.tag_click_time);
                 if (tag != null)
                 {
-                    long mLastTime = (Long) tag;
-                    long mCurTime = System.currentTimeMillis();
-                    if (mCurTime - mLastTime < 1000)
+                    long lastClickTime = (Long) tag;
+                    long currentTime = System.currentTimeMillis();
+                    if (currentTime - lastClickTime < 1000)
                         return;
                 }
 
-                v.setTag(ResourceIds.Drawable2.S2, System.currentTimeMillis());
+                v.setTag(ResourceIds.Drawable2.tag_click_time, System.currentTimeMillis());
 
                 Intent intent = new Intent();
                 intent.setClass(ActMain.this, ActJizhang.class);
                 startActivity(intent);
 
-                ActMain.this.overridePendingTransition(ResourceIds.Integer.b, ResourceIds.Integer.a);
+                ActMain.this.overridePendingTransition(ResourceIds.Integer.slide_in_bottom, ResourceIds.Integer.hold);
             }
         });
 
         // Shows tab 0 and its colors at startup.
-        tvBill.performClick();
+        billTab.performClick();
 
 
     }
@@ -174,27 +174,27 @@ public class ActMain extends BaseFragmentActivity
 
     public void updateTabColors(int tabIndex)
     {
-        int color = getResources().getColor(ResourceIds.Color2.M);
-        int grey = getResources().getColor(ResourceIds.Color2.O);
+        int color = getResources().getColor(ResourceIds.Color2.text_selected);
+        int grey = getResources().getColor(ResourceIds.Color2.text_normal);
 
-        TextView tvBill = findViewById(ResourceIds.Drawable2.E2);
-        TextView tvStat = findViewById(ResourceIds.Drawable2.H2);
-        TextView tvTool = findViewById(ResourceIds.Drawable2.y2);
-        TextView tvMine = findViewById(ResourceIds.Drawable2.K2);
+        TextView tvBill = findViewById(ResourceIds.Drawable2.tab_bill_text);
+        TextView tvStat = findViewById(ResourceIds.Drawable2.tab_stat_text);
+        TextView tvTool = findViewById(ResourceIds.Drawable2.tab_tools_text);
+        TextView tvMine = findViewById(ResourceIds.Drawable2.tab_mine_text);
 
-        ImageView m_bill_top_image = findViewById(ResourceIds.Drawable2.D2);// 记账本
-        ImageView m_stat_top_image = findViewById(ResourceIds.Drawable2.G2);
-        ImageView m_tool_top_image = findViewById(ResourceIds.Drawable2.x2);
+        ImageView billIcon = findViewById(ResourceIds.Drawable2.tab_bill_icon);// 记账本
+        ImageView statIcon = findViewById(ResourceIds.Drawable2.tab_stat_icon);
+        ImageView toolsIcon = findViewById(ResourceIds.Drawable2.tab_tools_icon);
 
-        ImageView m_mine_top_image = findViewById(ResourceIds.Drawable2.J2);
+        ImageView mineIcon = findViewById(ResourceIds.Drawable2.tab_mine_icon);
 
         // One row per tab in tab order. Column 0 is the image for an unselected tab, column 1 for
         // the selected one.
-        int[][] iD = {
-                {ResourceIds.Dimen.z, ResourceIds.Dimen.A},
-                {ResourceIds.Dimen.B, ResourceIds.Dimen.C},
-                {ResourceIds.Dimen.w, ResourceIds.Dimen.x},
-                {ResourceIds.Dimen.D, ResourceIds.Dimen.E}
+        int[][] tabIcons = {
+                {ResourceIds.Dimen.tab_bill_normal, ResourceIds.Dimen.tab_bill_selected},
+                {ResourceIds.Dimen.tab_stat_normal, ResourceIds.Dimen.tab_stat_selected},
+                {ResourceIds.Dimen.tab_tools_normal, ResourceIds.Dimen.tab_tools_selected},
+                {ResourceIds.Dimen.tab_mine_normal, ResourceIds.Dimen.tab_mine_selected}
         };
 
         // An index outside 0 to 3 leaves every tab unchanged.
@@ -207,10 +207,10 @@ public class ActMain extends BaseFragmentActivity
                 tvTool.setTextColor(grey);
                 tvMine.setTextColor(grey);
 
-                m_bill_top_image.setImageResource(iD[0][1]);
-                m_stat_top_image.setImageResource(iD[1][0]);
-                m_tool_top_image.setImageResource(iD[2][0]);
-                m_mine_top_image.setImageResource(iD[3][0]);
+                billIcon.setImageResource(tabIcons[0][1]);
+                statIcon.setImageResource(tabIcons[1][0]);
+                toolsIcon.setImageResource(tabIcons[2][0]);
+                mineIcon.setImageResource(tabIcons[3][0]);
             }
             break;
             case 1:
@@ -220,10 +220,10 @@ public class ActMain extends BaseFragmentActivity
                 tvTool.setTextColor(grey);
                 tvMine.setTextColor(grey);
 
-                m_bill_top_image.setImageResource(iD[0][0]);
-                m_stat_top_image.setImageResource(iD[1][1]);
-                m_tool_top_image.setImageResource(iD[2][0]);
-                m_mine_top_image.setImageResource(iD[3][0]);
+                billIcon.setImageResource(tabIcons[0][0]);
+                statIcon.setImageResource(tabIcons[1][1]);
+                toolsIcon.setImageResource(tabIcons[2][0]);
+                mineIcon.setImageResource(tabIcons[3][0]);
             }
             break;
             case 2:
@@ -233,10 +233,10 @@ public class ActMain extends BaseFragmentActivity
                 tvTool.setTextColor(color);
                 tvMine.setTextColor(grey);
 
-                m_bill_top_image.setImageResource(iD[0][0]);
-                m_stat_top_image.setImageResource(iD[1][0]);
-                m_tool_top_image.setImageResource(iD[2][1]);
-                m_mine_top_image.setImageResource(iD[3][0]);
+                billIcon.setImageResource(tabIcons[0][0]);
+                statIcon.setImageResource(tabIcons[1][0]);
+                toolsIcon.setImageResource(tabIcons[2][1]);
+                mineIcon.setImageResource(tabIcons[3][0]);
             }
             break;
             case 3:
@@ -246,10 +246,10 @@ public class ActMain extends BaseFragmentActivity
                 tvTool.setTextColor(grey);
                 tvMine.setTextColor(color);
 
-                m_bill_top_image.setImageResource(iD[0][0]);
-                m_stat_top_image.setImageResource(iD[1][0]);
-                m_tool_top_image.setImageResource(iD[2][0]);
-                m_mine_top_image.setImageResource(iD[3][1]);
+                billIcon.setImageResource(tabIcons[0][0]);
+                statIcon.setImageResource(tabIcons[1][0]);
+                toolsIcon.setImageResource(tabIcons[2][0]);
+                mineIcon.setImageResource(tabIcons[3][1]);
             }
             break;
         }
@@ -265,7 +265,7 @@ public class ActMain extends BaseFragmentActivity
         else
         {
             exitPending = true;
-            ToastUtils.showToastRes(ActMain.this, ResourceIds.StringRes.b0);
+            ToastUtils.showToastRes(ActMain.this, ResourceIds.StringRes.press_again_to_exit);
 
             // Message 31 clears exitPending after 2000 ms. A second Back press before then
             // finishes the activity.
