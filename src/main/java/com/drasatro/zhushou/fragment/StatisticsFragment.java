@@ -30,11 +30,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.e_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.drasatro.common.utils.DeviceUtils;
 import com.drasatro.common.utils.DialogUtils;
 import com.drasatro.common.utils.JsonUtils;
@@ -130,7 +140,7 @@ public class StatisticsFragment extends Fragment {
 
     private PieChart pieChart;
     private LineChart lineChart;
-    private com.github.mikephil.charting.data.o_2 lineDataSet;
+    private LineDataSet lineDataSet;
     private TextView totalText;
     private TextView averageText;
     private TextView rankTitleText;
@@ -224,41 +234,40 @@ public class StatisticsFragment extends Fragment {
     }
 
     private void setupPieChart() {
-        pieChart.B2(true);
-        pieChart.U().g(false);
-        pieChart.T0(5, 10, 5, 5);
+        pieChart.setUsePercentValues(true);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
 
-        pieChart.O0(0.95f);
-        pieChart.e2("");
-        pieChart.n2(true);
-        pieChart.u2(Color.WHITE);
+        pieChart.setDragDecelerationFrictionCoef(0.95f);
+        pieChart.setCenterText("");
+        pieChart.setDrawHoleEnabled(true);
+        pieChart.setHoleColor(Color.WHITE);
 
-        pieChart.z2(Color.WHITE);
-        pieChart.y2(110);
+        pieChart.setTransparentCircleColor(Color.WHITE);
+        pieChart.setTransparentCircleAlpha(110);
 
-        pieChart.v2(58f);
-        pieChart.A2(61f);
-        pieChart.l2(true);
+        pieChart.setHoleRadius(58f);
+        pieChart.setTransparentCircleRadius(61f);
+        pieChart.setDrawCenterText(true);
 
-        pieChart.F1(0f);
-        pieChart.G1(false);
-        pieChart.X0(true);
+        pieChart.setRotationAngle(0f);
+        pieChart.setRotationEnabled(false);
+        pieChart.setHighlightPerTapEnabled(true);
     }
 
     private void setupLineChart() {
-        lineChart.v2(false);
-        lineChart.U().g(false);
-        lineChart.p2(false);
-        lineChart.F2(false);
-        lineChart.C2(true);
-        lineChart.B(0);
+        lineChart.setDrawGridBackground(false);
+        lineChart.getDescription().setEnabled(false);
+        lineChart.setDragEnabled(false);
+        lineChart.setScaleEnabled(false);
+        lineChart.setPinchZoom(true);
+        lineChart.animateX(0);
 
-        lineChart.U().g(false);
-        lineChart.e0().g(false);
+        lineChart.getDescription().setEnabled(false);
+        lineChart.getLegend().setEnabled(false);
 
         // x轴
-        com.github.mikephil.charting.components.j_2 xAxis = lineChart.o0();
-        xAxis.A0(com.github.mikephil.charting.components.j_2.a_2.BOTTOM);
+        lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
     }
 
     /**
@@ -277,34 +286,33 @@ public class StatisticsFragment extends Fragment {
             requestData.put("timeType", filter.timeType);
             requestData.put("weekType", filter.weekType);
             JSONObject respData = HttpClientUtil.postJsonWithSign(ApiUrls.getBillStaticUrl(), "POST", requestData);
-            Message tMsg = Message.obtain();
+            Message message = Message.obtain();
             // A missing code counts as "-1", so a response without a code is treated as a server
             // error.
             if (!"200".equals(JsonUtils.optString(respData, "code", "-1"))) {
-                tMsg.what = 34;
-                tMsg.obj = getResources().getString(ResourceIds.StringRes.server_error);
-                handler.sendMessage(tMsg);
+                message.what = 34;
+                message.obj = getResources().getString(ResourceIds.StringRes.server_error);
+                handler.sendMessage(message);
                 return;
             }
             // The body arrives as a JSON string nested in "ret". An empty or missing ret makes the
             // JSONObject constructor throw, which ends in message 6.
-            String ret = JsonUtils.optString(respData, "ret", "");
-            JSONObject body = new JSONObject(ret);
+            JSONObject body = new JSONObject(JsonUtils.optString(respData, "ret", ""));
             String state = JsonUtils.optString(body, "state", "");
             // State "-1" means the session is no longer valid. The user is cleared before the
             // message is sent so the handler's refreshView already sees the logged-out state.
             if ("-1".equals(state)) {
                 UserSession.clearCurrentUser();
-                tMsg.what = 119;
-                tMsg.obj = JsonUtils.optString(body, "rspMsg", getString(ResourceIds.StringRes.login_expired));
-                handler.sendMessage(tMsg);
+                message.what = 119;
+                message.obj = JsonUtils.optString(body, "rspMsg", getString(ResourceIds.StringRes.login_expired));
+                handler.sendMessage(message);
                 return;
             }
             // "0" and any other state but "1", or none, are a failed query.
             if (!"1".equals(state)) {
-                tMsg.what = 34;
-                tMsg.obj = JsonUtils.optString(body, "rspMsg", getString(ResourceIds.StringRes.query_failed));
-                handler.sendMessage(tMsg);
+                message.what = 34;
+                message.obj = JsonUtils.optString(body, "rspMsg", getString(ResourceIds.StringRes.query_failed));
+                handler.sendMessage(message);
                 return;
             }
             if ("1".equals(state)) {
@@ -334,16 +342,16 @@ public class StatisticsFragment extends Fragment {
                     rankItem.percentage = JsonUtils.optString(item, "percentage", "0");
                     // findCategory never returns null. An unknown code gives an empty Category, so
                     // the row keeps that Category's default name and icon.
-                    Category cate = findCategory(rankItem.type);
-                    rankItem.name = cate.name;
-                    rankItem.icon = cate.selectedIconId;
+                    Category category = findCategory(rankItem.type);
+                    rankItem.name = category.name;
+                    rankItem.icon = category.selectedIconId;
                     summary.rankItems.add(rankItem);
                 }
 
-                tMsg.what = 5;
-                tMsg.obj = summary;
+                message.what = 5;
+                message.obj = summary;
             }
-            handler.sendMessage(tMsg);
+            handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
             // The text comes from the activity, as the fragment may have left it by now.
@@ -366,20 +374,20 @@ public class StatisticsFragment extends Fragment {
         setPieData(entries);
 
         // 动画
-        pieChart.H(1400, com.github.mikephil.charting.animation.b_2.e);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
 
         // 图例
-        e_2 l = pieChart.e0();
-        l.c0(e_2.f_2.TOP);
-        l.Y(e_2.d_2.RIGHT);
-        l.a0(e_2.e_3.VERTICAL);
-        l.O(false);
-        l.e0(7f);
-        l.f0(0f);
-        l.l(0f);
+        Legend legend = pieChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0f);
+        legend.setYOffset(0f);
 
-        pieChart.r2(Color.rgb(66, 51, 0));
-        pieChart.s2(12f);
+        pieChart.setEntryLabelColor(Color.rgb(66, 51, 0));
+        pieChart.setEntryLabelTextSize(12f);
     }
 
     /**
@@ -387,10 +395,10 @@ public class StatisticsFragment extends Fragment {
      * palettes follow for longer lists.
      */
     private void setPieData(ArrayList<PieEntry> dataPoints) {
-        com.github.mikephil.charting.data.s_2 pieDataSet = new com.github.mikephil.charting.data.s_2(dataPoints, "");
-        pieDataSet.Y1(3f);
-        pieDataSet.X1(5f);
-        pieDataSet.T0(false);
+        PieDataSet pieDataSet = new PieDataSet(dataPoints, "");
+        pieDataSet.setSliceSpace(3f);
+        pieDataSet.setSelectionShift(5f);
+        pieDataSet.setDrawValues(false);
 
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(Color.rgb(126, 132, 242));
@@ -398,22 +406,22 @@ public class StatisticsFragment extends Fragment {
         colors.add(Color.rgb(255, 214, 0));
         colors.add(Color.rgb(0, 179, 255));
         colors.add(Color.rgb(242, 126, 126));
-        for (int c : com.github.mikephil.charting.utils.a_2.g) colors.add(c);
-        for (int c : com.github.mikephil.charting.utils.a_2.d) colors.add(c);
-        for (int c : com.github.mikephil.charting.utils.a_2.f) colors.add(c);
-        for (int c : com.github.mikephil.charting.utils.a_2.c) colors.add(c);
-        for (int c : com.github.mikephil.charting.utils.a_2.e) colors.add(c);
-        colors.add(com.github.mikephil.charting.utils.a_2.d());
+        for (int c : ColorTemplate.VORDIPLOM_COLORS) colors.add(c);
+        for (int c : ColorTemplate.JOYFUL_COLORS) colors.add(c);
+        for (int c : ColorTemplate.COLORFUL_COLORS) colors.add(c);
+        for (int c : ColorTemplate.LIBERTY_COLORS) colors.add(c);
+        for (int c : ColorTemplate.PASTEL_COLORS) colors.add(c);
+        colors.add(ColorTemplate.getHoloBlue());
 
-        pieDataSet.C1(colors);
+        pieDataSet.setColors(colors);
 
-        com.github.mikephil.charting.data.k_2<PieDataSetInterface> pieData = new com.github.mikephil.charting.data.r_2(pieDataSet);
-        pieData.L(new com.github.mikephil.charting.formatter.j_2());
-        pieData.O(10f);
-        pieData.M(Color.WHITE);
+        ChartData<PieDataSetInterface> pieData = new PieData(pieDataSet);
+        pieData.setValueFormatter(new PercentFormatter());
+        pieData.setValueTextSize(10f);
+        pieData.setValueTextColor(Color.WHITE);
 
-        pieChart.L0(pieData);
-        pieChart.x0(null);
+        pieChart.setData(pieData);
+        pieChart.highlightValues(null);
     }
 
     /**
@@ -458,38 +466,38 @@ public class StatisticsFragment extends Fragment {
         // When the chart already holds a data set, the entries are replaced in place and the
         // existing styling and formatter are kept. Only the first call builds and styles a new
         // set.
-        if (lineChart.a() != null && ((com.github.mikephil.charting.data.n_2) lineChart.a()).m() > 0) {
-            lineDataSet = (com.github.mikephil.charting.data.o_2) ((com.github.mikephil.charting.data.n_2) lineChart.a()).k(0);
-            lineDataSet.S1(entries);
-            lineChart.o0().r0(values.size(), true);
-            ((com.github.mikephil.charting.data.n_2) lineChart.a()).E();
-            lineChart.F0();
+        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
+            lineDataSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            lineDataSet.setValues(entries);
+            lineChart.getXAxis().setLabelCount(values.size(), true);
+            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
-            lineDataSet = new com.github.mikephil.charting.data.o_2(entries, "线图");
+            lineDataSet = new LineDataSet(entries, "线图");
 
-            lineDataSet.l2(10f, 5f, 0f);
-            lineDataSet.Y1(10f, 5f, 0f);
+            lineDataSet.enableDashedLine(10f, 5f, 0f);
+            lineDataSet.enableDashedHighlightLine(10f, 5f, 0f);
 
-            lineDataSet.A1(Color.BLACK);
-            lineDataSet.p2(Color.BLACK);
-            lineDataSet.i2(1f);
-            lineDataSet.v2(3f);
-            lineDataSet.y2(false);
+            lineDataSet.setColor(Color.BLACK);
+            lineDataSet.setCircleColor(Color.BLACK);
+            lineDataSet.setLineWidth(1f);
+            lineDataSet.setCircleRadius(3f);
+            lineDataSet.setDrawCircleHole(false);
 
-            lineDataSet.M(9f);
-            lineDataSet.u(true);
-            lineDataSet.I1(1f);
-            lineDataSet.H1(new DashPathEffect(new float[]{10f, 5f}, 0));
-            lineDataSet.J1(15f);
+            lineDataSet.setValueTextSize(9f);
+            lineDataSet.setDrawFilled(true);
+            lineDataSet.setFormLineWidth(1f);
+            lineDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0));
+            lineDataSet.setFormSize(15f);
 
             ArrayList<ChartDataSet> dataSets = new ArrayList<>();
             dataSets.add(lineDataSet); // add the data sets
-            com.github.mikephil.charting.data.n_2 lineData = new com.github.mikephil.charting.data.n_2(dataSets);
+            LineData lineData = new LineData(dataSets);
 
-            lineChart.o0().r0(values.size(), true);
-            lineChart.o0().u0(new com.github.mikephil.charting.formatter.l_2() {
+            lineChart.getXAxis().setLabelCount(values.size(), true);
+            lineChart.getXAxis().setValueFormatter(new ValueFormatter() {
                 @Override
-                public String h(float value) {
+                public String getFormattedValue(float value) {
                     ArrayList<TrendPoint> values = (ArrayList<TrendPoint>) lineChart.getTag(ResourceIds.Drawable2.line_chart_points);
                     int index = (int) value;
                     // Values outside 1..size, such as 0 or size + 1 at the axis edges, get an
@@ -502,7 +510,7 @@ public class StatisticsFragment extends Fragment {
                 }
             });
 
-            lineChart.L0(lineData);
+            lineChart.setData(lineData);
         }
     }
 

@@ -39,8 +39,8 @@ import com.drasatro.zhushou.act.ActVipRight;
 import com.drasatro.zhushou.act.ActWebView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.o_2;
-import com.github.mikephil.charting.data.s_2;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieDataSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -274,7 +274,7 @@ public class MainTabsTest {
         assertEquals(R.drawable.ic_food_selected, shadowOf(((ImageView) top.findViewById(R.id.rank_icon)).getDrawable()).getCreatedFromResId());
         assertEquals("25.0%", text(row(main, R.id.rank_list, 1), R.id.rank_percent));
         LineChart line = main.findViewById(R.id.line_chart);
-        o_2 points = (o_2) line.a().k(0);
+        LineDataSet points = (LineDataSet) line.getData().getDataSetByIndex(0);
         assertEquals(7, points.getEntries().size());
         assertEquals(40f, points.getEntries().get(days - 1).getY(), 0.001f);
 
@@ -282,9 +282,9 @@ public class MainTabsTest {
         waitFor(() -> text(root, R.id.total_text), "总收入：500.00");
         assertEquals("工资", text(row(main, R.id.rank_list, 0), R.id.rank_name));
         tap(main, R.id.time_tab_two);
-        waitFor(() -> ((o_2) line.a().k(0)).getEntries().size(), Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
+        waitFor(() -> ((LineDataSet) line.getData().getDataSetByIndex(0)).getEntries().size(), Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
         tap(main, R.id.time_tab_three);
-        waitFor(() -> ((o_2) line.a().k(0)).getEntries().size(), 12);
+        waitFor(() -> ((LineDataSet) line.getData().getDataSetByIndex(0)).getEntries().size(), 12);
         assertEquals("总收入：500.00", text(root, R.id.total_text));
         tap(main, R.id.time_tab_one);
         tap(main, R.id.day_tab_two);
@@ -306,7 +306,7 @@ public class MainTabsTest {
         PieChart pie = main.findViewById(R.id.pie_chart);
         assertEquals(View.VISIBLE, pie.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.line_button).getVisibility());
-        assertEquals("餐饮\n75.0%", ((s_2) pie.a().k(0)).getEntries().get(0).getLabel());
+        assertEquals("餐饮\n75.0%", ((PieDataSet) pie.getData().getDataSetByIndex(0)).getEntries().get(0).getLabel());
         tap(main, R.id.export_button);
         assertEquals(ActExport.class.getName(), started(main));
     }

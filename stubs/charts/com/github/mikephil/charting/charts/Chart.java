@@ -8,11 +8,11 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.animation.b_2;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.e_2;
-import com.github.mikephil.charting.components.j_2;
-import com.github.mikephil.charting.data.k_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.ChartData;
 
 /**
  * Stand-in (chart library, see stubs/charts and the README) for the chart library's base view:
@@ -21,15 +21,15 @@ import com.github.mikephil.charting.data.k_2;
  */
 public abstract class Chart extends View {
 
-    protected k_2<?> data;
+    protected ChartData<?> data;
     private final Description description = new Description();
-    private final e_2 legend = new e_2();
-    private final j_2 xAxis = new j_2();
+    private final Legend legend = new Legend();
+    private final XAxis xAxis = new XAxis();
     private final float[] extraOffsets = new float[4];
     float dragDecelerationFriction = 0.9f;
     boolean highlightPerTap = true;
     int animationMillis;
-    b_2.EasingFunction easing;
+    Easing.EasingFunction easing;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Chart(Context context) {
@@ -40,61 +40,61 @@ public abstract class Chart extends View {
         super(context, attrs);
     }
 
-    public Description U() {
+    public Description getDescription() {
         return description;
     }
 
-    public e_2 e0() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public void L0(k_2<?> data) {
+    public void setData(ChartData<?> data) {
         this.data = data;
         invalidate();
     }
 
     /** Vertical animation: the stand-in shows the end state at once. */
-    public void H(int durationMillis, b_2.EasingFunction easing) {
+    public void animateY(int durationMillis, Easing.EasingFunction easing) {
         animationMillis = durationMillis;
         this.easing = easing;
         invalidate();
     }
 
     /** Horizontal animation: the stand-in shows the end state at once. */
-    public void B(int durationMillis) {
+    public void animateX(int durationMillis) {
         animationMillis = durationMillis;
         invalidate();
     }
 
-    public void T0(float left, float top, float right, float bottom) {
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
         extraOffsets[0] = left;
         extraOffsets[1] = top;
         extraOffsets[2] = right;
         extraOffsets[3] = bottom;
     }
 
-    public void O0(float friction) {
+    public void setDragDecelerationFrictionCoef(float friction) {
         dragDecelerationFriction = friction;
     }
 
-    public void X0(boolean enabled) {
+    public void setHighlightPerTapEnabled(boolean enabled) {
         highlightPerTap = enabled;
     }
 
     /** Highlights the given values; the stand-in keeps none, so this only redraws. */
-    public void x0(Object[] highlights) {
+    public void highlightValues(Object[] highlights) {
         invalidate();
     }
 
-    public j_2 o0() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public k_2<?> a() {
+    public ChartData<?> getData() {
         return data;
     }
 
-    public void F0() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 

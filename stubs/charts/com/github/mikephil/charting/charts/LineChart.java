@@ -8,9 +8,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.components.j_2;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.o_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.List;
 
@@ -34,27 +34,27 @@ public class LineChart extends Chart {
         super(context, attrs);
     }
 
-    public void v2(boolean enabled) {
+    public void setDrawGridBackground(boolean enabled) {
         drawGridBackground = enabled;
     }
 
-    public void p2(boolean enabled) {
+    public void setDragEnabled(boolean enabled) {
         dragEnabled = enabled;
     }
 
-    public void F2(boolean enabled) {
+    public void setScaleEnabled(boolean enabled) {
         scaleEnabled = enabled;
     }
 
-    public void C2(boolean enabled) {
+    public void setPinchZoom(boolean enabled) {
         pinchZoom = enabled;
     }
 
     @Override
     protected boolean drawData(Canvas canvas, RectF area) {
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = 0f, maxY = -Float.MAX_VALUE;
-        for (int i = 0; i < data.m(); i++) {
-            for (Entry e : ((o_2) data.k(i)).getEntries()) {
+        for (int i = 0; i < data.getDataSetCount(); i++) {
+            for (Entry e : ((LineDataSet) data.getDataSetByIndex(i)).getEntries()) {
                 minX = Math.min(minX, e.getX());
                 maxX = Math.max(maxX, e.getX());
                 minY = Math.min(minY, e.getY());
@@ -71,14 +71,14 @@ public class LineChart extends Chart {
         if (maxY <= minY) {
             maxY = minY + 1f;
         }
-        j_2 xAxis = o0();
+        XAxis xAxis = getXAxis();
         float left = area.left + dp(12), right = area.right - dp(12);
         float top = area.top + dp(16), bottom = area.bottom - (xAxis.isEnabled() ? dp(16) : 0);
         float sx = (right - left) / (maxX - minX), sy = (bottom - top) / (maxY - minY);
 
         paint.setTextAlign(Paint.Align.CENTER);
-        for (int i = 0; i < data.m(); i++) {
-            o_2 set = (o_2) data.k(i);
+        for (int i = 0; i < data.getDataSetCount(); i++) {
+            LineDataSet set = (LineDataSet) data.getDataSetByIndex(i);
             List<Entry> entries = set.getEntries();
             if (entries.isEmpty()) {
                 continue;
@@ -115,7 +115,7 @@ public class LineChart extends Chart {
                 paint.setColor(set.getCircleColor());
                 canvas.drawCircle(x, y, dp(set.getCircleRadius()), paint);
                 paint.setColor(set.getColor());
-                canvas.drawText(data.getValueFormatter().h(e.getY()), x, y - dp(set.getCircleRadius() + 3), paint);
+                canvas.drawText(data.getValueFormatter().getFormattedValue(e.getY()), x, y - dp(set.getCircleRadius() + 3), paint);
             }
         }
 
@@ -126,7 +126,7 @@ public class LineChart extends Chart {
             int count = xAxis.getLabelCount();
             for (int i = 0; i < count; i++) {
                 float value = minX + (maxX - minX) * i / (count - 1);
-                canvas.drawText(xAxis.getFormatter().h(value), left + (value - minX) * sx, area.bottom - dp(3), paint);
+                canvas.drawText(xAxis.getFormatter().getFormattedValue(value), left + (value - minX) * sx, area.bottom - dp(3), paint);
             }
         }
         return true;

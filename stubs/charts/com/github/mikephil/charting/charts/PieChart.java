@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.s_2;
+import com.github.mikephil.charting.data.PieDataSet;
 
 import java.util.List;
 
@@ -42,66 +42,66 @@ public class PieChart extends Chart {
     }
 
     /** Where the first slice starts, in degrees clockwise from 3 o'clock. */
-    public void F1(float degrees) {
+    public void setRotationAngle(float degrees) {
         rotationAngle = degrees;
     }
 
-    public void G1(boolean enabled) {
+    public void setRotationEnabled(boolean enabled) {
         rotationEnabled = enabled;
     }
 
-    public void e2(CharSequence text) {
+    public void setCenterText(CharSequence text) {
         centerText = text == null ? "" : text;
     }
 
-    public void l2(boolean enabled) {
+    public void setDrawCenterText(boolean enabled) {
         drawCenterText = enabled;
     }
 
-    public void n2(boolean enabled) {
+    public void setDrawHoleEnabled(boolean enabled) {
         drawHole = enabled;
     }
 
-    public void u2(int color) {
+    public void setHoleColor(int color) {
         holeColor = color;
     }
 
     /** Hole radius in percent of the pie's radius. */
-    public void v2(float percent) {
+    public void setHoleRadius(float percent) {
         holeRadius = percent;
     }
 
-    public void z2(int color) {
+    public void setTransparentCircleColor(int color) {
         transparentCircleColor = color;
     }
 
-    public void y2(int alpha) {
+    public void setTransparentCircleAlpha(int alpha) {
         transparentCircleAlpha = alpha;
     }
 
-    public void A2(float percent) {
+    public void setTransparentCircleRadius(float percent) {
         transparentCircleRadius = percent;
     }
 
-    public void r2(int color) {
+    public void setEntryLabelColor(int color) {
         entryLabelColor = color;
     }
 
-    public void s2(float sizeDp) {
+    public void setEntryLabelTextSize(float sizeDp) {
         entryLabelTextSize = sizeDp;
     }
 
     /** Slice values are written as their share of the total, in percent. */
-    public void B2(boolean enabled) {
+    public void setUsePercentValues(boolean enabled) {
         usePercentValues = enabled;
     }
 
     @Override
     protected boolean drawData(Canvas canvas, RectF area) {
-        if (data.m() == 0) {
+        if (data.getDataSetCount() == 0) {
             return false;
         }
-        s_2 set = (s_2) data.k(0);
+        PieDataSet set = (PieDataSet) data.getDataSetByIndex(0);
         List<PieEntry> entries = set.getEntries();
         float sum = 0f;
         for (PieEntry e : entries) {
@@ -165,7 +165,7 @@ public class PieChart extends Chart {
             if (set.isDrawValues()) {
                 float value = usePercentValues ? Math.abs(e.getY()) / sum * 100f : e.getY();
                 paint.setColor(Color.WHITE);
-                canvas.drawText(data.getValueFormatter().h(value), x, y + (lines.length / 2f + 1) * paint.getTextSize(), paint);
+                canvas.drawText(data.getValueFormatter().getFormattedValue(value), x, y + (lines.length / 2f + 1) * paint.getTextSize(), paint);
             }
             angle += sweep;
         }

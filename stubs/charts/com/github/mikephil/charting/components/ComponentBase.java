@@ -9,11 +9,11 @@ public abstract class ComponentBase {
     boolean enabled = true;
     float yOffset = 5f;
 
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void l(float yOffset) {
+    public void setYOffset(float yOffset) {
         this.yOffset = yOffset;
     }
 

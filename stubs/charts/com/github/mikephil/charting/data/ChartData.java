@@ -1,6 +1,6 @@
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.formatter.l_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,42 +9,42 @@ import java.util.List;
  * Stand-in (chart library, see stubs/charts and the README) for the data a chart shows: its data
  * sets and how their values are written.
  */
-public class k_2<T> {
+public class ChartData<T> {
 
     private final List<T> dataSets;
-    l_2 valueFormatter = new l_2();
+    ValueFormatter valueFormatter = new ValueFormatter();
     float valueTextSize = 10f;
     int valueTextColor = 0xFF000000;
 
-    protected k_2(List<T> dataSets) {
+    protected ChartData(List<T> dataSets) {
         this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
     }
 
-    public void L(l_2 formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
-    public void O(float sizeDp) {
+    public void setValueTextSize(float sizeDp) {
         valueTextSize = sizeDp;
     }
 
-    public void M(int color) {
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 
-    public int m() {
+    public int getDataSetCount() {
         return dataSets.size();
     }
 
-    public T k(int index) {
+    public T getDataSetByIndex(int index) {
         return dataSets.get(index);
     }
 
     /** Nothing is precomputed, so a change in a data set needs no work here. */
-    public void E() {
+    public void notifyDataChanged() {
     }
 
-    public l_2 getValueFormatter() {
+    public ValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Stand-in (chart library, see stubs/charts and the README) for a pie data set: its slices, the
  * colours they use in turn, the gap between slices and the shift of a selected slice (dp).
  */
-public class s_2 implements PieDataSetInterface {
+public class PieDataSet implements PieDataSetInterface {
 
     private final List<PieEntry> entries;
     final String label;
@@ -18,26 +18,26 @@ public class s_2 implements PieDataSetInterface {
     float selectionShift = 18f;
     boolean drawValues = true;
 
-    public s_2(List<PieEntry> entries, String label) {
+    public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries == null ? new ArrayList<PieEntry>() : entries;
         this.label = label;
         colors.add(0xFF8CEAFF);
     }
 
-    public void Y1(float spaceDp) {
+    public void setSliceSpace(float spaceDp) {
         sliceSpace = spaceDp;
     }
 
-    public void X1(float shiftDp) {
+    public void setSelectionShift(float shiftDp) {
         selectionShift = shiftDp;
     }
 
-    public void C1(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 
     /** Whether each slice's value is written on it (the entry labels are drawn either way). */
-    public void T0(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
     }
 

@@ -8,9 +8,9 @@ import java.util.Collections;
  * Stand-in (chart library, see stubs/charts and the README) for the data of a pie chart: one
  * data set.
  */
-public class r_2 extends k_2<PieDataSetInterface> {
+public class PieData extends ChartData<PieDataSetInterface> {
 
-    public r_2(PieDataSetInterface dataSet) {
+    public PieData(PieDataSetInterface dataSet) {
         super(Collections.singletonList(dataSet));
     }
 }

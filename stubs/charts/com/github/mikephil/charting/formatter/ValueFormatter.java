@@ -4,12 +4,12 @@ package com.github.mikephil.charting.formatter;
  * Stand-in (chart library, see stubs/charts and the README) for the chart library's value
  * formatter: turns a value into the text drawn for it.
  */
-public class l_2 {
+public class ValueFormatter {
 
-    public l_2() {
+    public ValueFormatter() {
     }
 
-    public String h(float value) {
+    public String getFormattedValue(float value) {
         return String.valueOf(value);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * Stand-in (chart library, see stubs/charts and the README) for a line data set: its points and
  * how the line, the dots, the values and the fill below look. Sizes are in dp.
  */
-public class o_2 implements ChartDataSet {
+public class LineDataSet implements ChartDataSet {
 
     private List<Entry> entries;
     final String label;
@@ -29,60 +29,60 @@ public class o_2 implements ChartDataSet {
     DashPathEffect formLineDash;
     float formSize = Float.NaN;
 
-    public o_2(List<Entry> entries, String label) {
+    public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries == null ? new ArrayList<Entry>() : entries;
         this.label = label;
     }
 
-    public void l2(float lineLength, float spaceLength, float phase) {
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         dash = new float[]{lineLength, spaceLength, phase};
     }
 
-    public void Y1(float lineLength, float spaceLength, float phase) {
+    public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
         highlightDash = new float[]{lineLength, spaceLength, phase};
     }
 
-    public void A1(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    public void p2(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 
-    public void i2(float widthDp) {
+    public void setLineWidth(float widthDp) {
         lineWidth = widthDp;
     }
 
-    public void v2(float radiusDp) {
+    public void setCircleRadius(float radiusDp) {
         circleRadius = radiusDp;
     }
 
-    public void y2(boolean hole) {
+    public void setDrawCircleHole(boolean hole) {
         drawCircleHole = hole;
     }
 
-    public void M(float sizeDp) {
+    public void setValueTextSize(float sizeDp) {
         valueTextSize = sizeDp;
     }
 
-    public void u(boolean filled) {
+    public void setDrawFilled(boolean filled) {
         drawFilled = filled;
     }
 
-    public void I1(float width) {
+    public void setFormLineWidth(float width) {
         formLineWidth = width;
     }
 
-    public void H1(DashPathEffect effect) {
+    public void setFormLineDashEffect(DashPathEffect effect) {
         formLineDash = effect;
     }
 
-    public void J1(float size) {
+    public void setFormSize(float size) {
         formSize = size;
     }
 
-    public void S1(List<Entry> entries) {
+    public void setValues(List<Entry> entries) {
         this.entries = entries == null ? new ArrayList<Entry>() : entries;
     }
 

@@ -6,15 +6,15 @@ import java.text.DecimalFormat;
  * Stand-in (chart library, see stubs/charts and the README) for the chart library's percent
  * formatter: one decimal and " %".
  */
-public class j_2 extends l_2 {
+public class PercentFormatter extends ValueFormatter {
 
     private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
 
-    public j_2() {
+    public PercentFormatter() {
     }
 
     @Override
-    public String h(float value) {
+    public String getFormattedValue(float value) {
         return format.format(value) + " %";
     }
 }
