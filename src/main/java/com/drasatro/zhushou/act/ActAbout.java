@@ -135,8 +135,8 @@ public class ActAbout extends BaseActivity {
             }
         });
 
-        TextView txtVersionCode = findViewById(R.id.tv_version);
-        txtVersionCode.setText("" + DeviceUtils.getVersionName(getApplication()));
+        TextView txtVersionName = findViewById(R.id.tv_version);
+        txtVersionName.setText("" + DeviceUtils.getVersionName(getApplication()));
 
         findViewById(R.id.private_layout_ug).setOnClickListener(new View.OnClickListener() {
             @Override

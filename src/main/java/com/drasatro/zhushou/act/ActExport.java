@@ -217,16 +217,16 @@ public class ActExport extends BaseActivity {
             // "ret" carries the result as a JSON string, so it is parsed a second time. An
             // unparseable ret ends in the network error branch below.
             final JSONObject json = new JSONObject(retData);
-            String checkedResult = JsonUtils.optString(json, "state", "");
+            String state = JsonUtils.optString(json, "state", "");
             // States "1" and "-1" have their own messages; "0" and any other state are reported
             // as a failed export. When the server sends rspMsg, it replaces the default text.
-            if ("1".equals(checkedResult)) {
+            if ("1".equals(state)) {
                 mess.what = 93;
                 mess.obj = getString(R.string.export_success);
-            } else if ("0".equals(checkedResult)) {
+            } else if ("0".equals(state)) {
                 mess.what = 34;
                 mess.obj = JsonUtils.optString(json, "rspMsg", getResources().getString(R.string.export_failed));
-            } else if ("-1".equals(checkedResult)) {
+            } else if ("-1".equals(state)) {
                 mess.what = 119;
                 mess.obj = JsonUtils.optString(json, "rspMsg", getString(R.string.login_expired));
             } else {
@@ -272,7 +272,7 @@ public class ActExport extends BaseActivity {
                     String dateStr = sdf.format(new Date(Long.valueOf(startDate)));
                     // The picker is limited to 2010-01-01 through 2050-01-01, shows dates only and
                     // opens on the current startDate.
-                    DatePickerDialog popupWindow = new DatePickerDialog(ActExport.this, new DatePickerDialog.OnDateSetListener() {
+                    DatePickerDialog datePicker = new DatePickerDialog(ActExport.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(String formatDate, long timestamp) {
                             // The picked timestamp replaces startDate as a millisecond string.
@@ -280,9 +280,9 @@ public class ActExport extends BaseActivity {
                             updateStartDateLabel();
                         }
                     }, "2010-01-01 00:00", "2050-01-01 00:00");
-                    popupWindow.setShowTime(false);
-                    popupWindow.setScrollLoop(false);
-                    popupWindow.show(dateStr);
+                    datePicker.setShowTime(false);
+                    datePicker.setScrollLoop(false);
+                    datePicker.show(dateStr);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -295,16 +295,16 @@ public class ActExport extends BaseActivity {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
                     String dateStr = sdf.format(new Date(Long.valueOf(endDate)));
-                    DatePickerDialog popupWindow = new DatePickerDialog(ActExport.this, new DatePickerDialog.OnDateSetListener() {
+                    DatePickerDialog datePicker = new DatePickerDialog(ActExport.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(String formatDate, long timestamp) {
                             endDate = "" + timestamp;
                             updateEndDateLabel();
                         }
                     }, "2010-01-01 00:00", "2050-01-01 00:00");
-                    popupWindow.setShowTime(false);
-                    popupWindow.setScrollLoop(false);
-                    popupWindow.show(dateStr);
+                    datePicker.setShowTime(false);
+                    datePicker.setScrollLoop(false);
+                    datePicker.show(dateStr);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

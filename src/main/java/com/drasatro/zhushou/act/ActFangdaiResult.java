@@ -35,7 +35,7 @@ public class ActFangdaiResult extends BaseActivity {
     TextView firstMonthPaymentLabel;
     TextView totalInterestLabel;
     TextView grandTotalLabel;
-    TextView gjjInterestLabel;
+    TextView monthlyDecreaseLabel;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class ActFangdaiResult extends BaseActivity {
         totalInterestLabel = findViewById(R.id.tv_lx_amount);
         grandTotalLabel = findViewById(R.id.tv_amount);
 
-        gjjInterestLabel = findViewById(R.id.tv_zdhkce);
+        monthlyDecreaseLabel = findViewById(R.id.tv_zdhkce);
 
 
         showEqualInstallmentResult();
@@ -92,27 +92,27 @@ public class ActFangdaiResult extends BaseActivity {
      */
     private void showEqualPrincipalResult() {
         double gjjMonthlyPrincipal = gjjLoan / years / 12;
-        double gjjCurrentPayment = gjjLoan * gjjRate / 100.0 / 12;
+        double gjjFirstMonthInterest = gjjLoan * gjjRate / 100.0 / 12;
         double gjjMonthlyChange = gjjMonthlyPrincipal * gjjRate / 100.0 / 12;
         // Interest falls linearly, so the total is (first + last month interest) × months / 2. For
         // the example this is (3,250 + 27.08) × 120 / 2 = 196,625.
-        double gjjTotalInterest = (gjjCurrentPayment + gjjMonthlyChange) * years * 12 / 2;
+        double gjjTotalInterest = (gjjFirstMonthInterest + gjjMonthlyChange) * years * 12 / 2;
         double gjjTotalAmount = gjjLoan + gjjTotalInterest;
 
         double commercialMonthlyPrincipal = commercialLoan / years / 12;
-        double commercialCurrentPayment = commercialLoan * commercialRate / 100.0 / 12;
+        double commercialFirstMonthInterest = commercialLoan * commercialRate / 100.0 / 12;
         double commercialMonthlyChange = commercialMonthlyPrincipal * commercialRate / 100.0 / 12;
-        double commercialTotalInterest = (commercialCurrentPayment + commercialMonthlyChange) * years * 12 / 2;
+        double commercialTotalInterest = (commercialFirstMonthInterest + commercialMonthlyChange) * years * 12 / 2;
         double commercialTotalAmount = commercialLoan + commercialTotalInterest;
         DecimalFormat df = new DecimalFormat("##0.00");
         loanTotalLabel.setText(getString(R.string.dollar_amount, df.format(totalAmount)));
         termLabel.setText(getString(R.string.month, years * 12 + ""));
         // Only the first month's payment is shown. Later payments drop each month by the amount
-        // shown on gjjInterestLabel.
-        firstMonthPaymentLabel.setText(getString(R.string.dollar_amount, df.format(gjjMonthlyPrincipal + gjjCurrentPayment + (commercialMonthlyPrincipal + commercialCurrentPayment))));
+        // shown on monthlyDecreaseLabel.
+        firstMonthPaymentLabel.setText(getString(R.string.dollar_amount, df.format(gjjMonthlyPrincipal + gjjFirstMonthInterest + (commercialMonthlyPrincipal + commercialFirstMonthInterest))));
         totalInterestLabel.setText(getString(R.string.dollar_amount, df.format(gjjTotalInterest + commercialTotalInterest)));
         grandTotalLabel.setText(getString(R.string.dollar_amount, df.format(gjjTotalAmount + commercialTotalAmount)));
-        gjjInterestLabel.setText(getString(R.string.decreasing, df.format(gjjMonthlyChange + commercialMonthlyChange)));
+        monthlyDecreaseLabel.setText(getString(R.string.decreasing, df.format(gjjMonthlyChange + commercialMonthlyChange)));
     }
 
     /**

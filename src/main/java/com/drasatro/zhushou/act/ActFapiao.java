@@ -46,7 +46,7 @@ public class ActFapiao extends BaseActivity {
      * One request code serves both the add and the view launches, so onActivityResult cannot tell
      * which screen returned; either one with RESULT_OK reloads.
      */
-    private final int requestCode = 10;
+    private final int invoiceRequestCode = 10;
     InvoiceHandler handler;
     InvoiceAdapter adapter = null;
 
@@ -110,13 +110,13 @@ public class ActFapiao extends BaseActivity {
                 convertView = inflater.inflate(ResourceIds.Id.item_fapiao, parent, false);
             }
 
-            TextView tv1 = convertView.findViewById(ResourceIds.Drawable2.tv_item_title);
-            TextView tv2 = convertView.findViewById(ResourceIds.Drawable2.tv_item_tax_no);
+            TextView titleView = convertView.findViewById(ResourceIds.Drawable2.tv_item_title);
+            TextView taxNoView = convertView.findViewById(ResourceIds.Drawable2.tv_item_tax_no);
 
             InvoiceInfo info = getItem(position);
-            tv1.setText(info.title);
+            titleView.setText(info.title);
             // The tax number is the single argument of the format_tax_no string resource.
-            tv2.setText(getString(ResourceIds.StringRes.format_tax_no, info.taxNo));
+            taxNoView.setText(getString(ResourceIds.StringRes.format_tax_no, info.taxNo));
             return convertView;
         }
     }
@@ -155,8 +155,8 @@ public class ActFapiao extends BaseActivity {
 
             // "ret" holds the business payload as a JSON string, so it is parsed a second time; an
             // empty or malformed value throws into the catch below.
-            String str = JsonUtils.optString(jsonObject, "ret", "");
-            JSONObject retJson = new JSONObject(str);
+            String ret = JsonUtils.optString(jsonObject, "ret", "");
+            JSONObject retJson = new JSONObject(ret);
 
             String state = JsonUtils.optString(retJson, "state", "");
             // Only state "1" counts as success; any other state shows the server's rspMsg, falling
@@ -194,7 +194,7 @@ public class ActFapiao extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(ActFapiao.this, ActFapiaoEdit.class);
 
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, invoiceRequestCode);
     }
     /**
      * The progress dialog shown here is dismissed by the handler on messages 5, 34 and 114.
@@ -220,7 +220,7 @@ public class ActFapiao extends BaseActivity {
         intent.setClass(ActFapiao.this, ActFapiaoView.class);
         intent.putExtra("info", info.toJson());
 
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, invoiceRequestCode);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class ActFapiao extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
         // Other request codes and cancelled screens leave the list unchanged.
-        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+        if (requestCode == invoiceRequestCode && resultCode == RESULT_OK) {
 
             handler.sendEmptyMessage(4);
         }

@@ -84,8 +84,8 @@ public class ActFapiaoEdit extends BaseActivity {
 
             // "ret" is a JSON string parsed a second time; empty or malformed text throws into the
             // catch.
-            String str = JsonUtils.optString(jsonObject, "ret", "");
-            JSONObject retJson = new JSONObject(str);
+            String ret = JsonUtils.optString(jsonObject, "ret", "");
+            JSONObject retJson = new JSONObject(ret);
 
             String state = JsonUtils.optString(retJson, "state", "");
             if ("1".equals(state)) {
@@ -148,15 +148,15 @@ public class ActFapiaoEdit extends BaseActivity {
 
         handler = new EditHandler(this);
 
-        TextView saveHint = ((TextView)findViewById(ResourceIds.Drawable2.tv_title));
+        TextView titleView = ((TextView)findViewById(ResourceIds.Drawable2.tv_title));
         // A missing or empty extra means add mode.
-        String str = getIntent().getStringExtra("info");
-        if (TextUtils.isEmpty(str)) {
+        String infoJson = getIntent().getStringExtra("info");
+        if (TextUtils.isEmpty(infoJson)) {
             invoice = new InvoiceInfo("{}");
-            saveHint.setText(ResourceIds.StringRes.title_add_fapiao);
+            titleView.setText(ResourceIds.StringRes.title_add_fapiao);
         } else {
-            invoice = new InvoiceInfo(str);
-            saveHint.setText(ResourceIds.StringRes.title_edit_fapiao);
+            invoice = new InvoiceInfo(infoJson);
+            titleView.setText(ResourceIds.StringRes.title_edit_fapiao);
         }
 
         titleEdit = (EditText)findViewById(ResourceIds.Drawable2.field_title);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one invoice header passed as "info" JSON. Edit opens the editor, and delete sends the
- * record id through fetchInvoice.
+ * record id through deleteInvoice.
  */
 public class ActFapiaoView extends BaseActivity {
 
@@ -40,16 +40,16 @@ public class ActFapiaoView extends BaseActivity {
     /**
      * Used only for the editor launch in openEdit.
      */
-    private final int requestCode = 10;
+    private final int editRequestCode = 10;
     ViewHandler handler;
 
-    private boolean loading = false;
+    private boolean deleting = false;
 
     /**
      * Sends only the record id to the delete URL. On success the screen closes with RESULT_OK, so
      * the list reloads.
      */
-    private void fetchInvoice() {
+    private void deleteInvoice() {
         Message msg = Message.obtain();
 
         try {
@@ -73,8 +73,8 @@ public class ActFapiaoView extends BaseActivity {
 
             // "ret" is a JSON string parsed a second time; empty or malformed text throws into the
             // catch.
-            String str = JsonUtils.optString(jsonObject, "ret", "");
-            JSONObject retJson = new JSONObject(str);
+            String ret = JsonUtils.optString(jsonObject, "ret", "");
+            JSONObject retJson = new JSONObject(ret);
 
             String state = JsonUtils.optString(retJson, "state", "");
             if ("1".equals(state)) {
@@ -98,16 +98,16 @@ public class ActFapiaoView extends BaseActivity {
      * Blocks a second request while one runs; the handler dismisses the progress dialog on 5, 34
      * and 114.
      */
-    private void startFetch() {
-        if (!loading) {
+    private void startDelete() {
+        if (!deleting) {
             ProgressDialogUtils.showProgressDialog(this, ResourceIds.StringRes.progress_title, ResourceIds.StringRes.progress_message);
-            loading = true;
+            deleting = true;
             new Thread() {
                 @Override
                 public void run() {
-                    fetchInvoice();
+                    deleteInvoice();
 
-                    loading = false;
+                    deleting = false;
                 }
             }.start();
         }
@@ -118,7 +118,7 @@ public class ActFapiaoView extends BaseActivity {
         intent.setClass(ActFapiaoView.this, ActFapiaoEdit.class);
         intent.putExtra("info", invoice.toJson());
 
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, editRequestCode);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class ActFapiaoView extends BaseActivity {
 
         // Relies on the editor attaching the edited record under "info" whenever it returns
         // RESULT_OK here.
-        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
-            String str = data.getStringExtra("info");
-            invoice = new InvoiceInfo(str);
+        if (requestCode == editRequestCode && resultCode == Activity.RESULT_OK) {
+            String infoJson = data.getStringExtra("info");
+            invoice = new InvoiceInfo(infoJson);
 
             titleView.setText(invoice.title);
             taxNoView.setText(invoice.taxNo);
@@ -151,8 +151,8 @@ public class ActFapiaoView extends BaseActivity {
         handler = new ViewHandler(ActFapiaoView.this);
 
         // This screen requires the extra; unlike the editor, it has no add mode.
-        String str = getIntent().getStringExtra("info");
-        invoice = new InvoiceInfo(str);
+        String infoJson = getIntent().getStringExtra("info");
+        invoice = new InvoiceInfo(infoJson);
 
         ((TextView)findViewById(ResourceIds.Drawable2.tv_title)).setText(ResourceIds.StringRes.title_fapiao);
 
@@ -178,7 +178,7 @@ public class ActFapiaoView extends BaseActivity {
                 Long lastClickTime = (Long)v.getTag(ResourceIds.Drawable2.tag_last_click);
                 if (lastClickTime == null || (System.currentTimeMillis() - lastClickTime > 1000)) {
                     v.setTag(ResourceIds.Drawable2.tag_last_click, System.currentTimeMillis());
-                    startFetch();
+                    startDelete();
                 }
             }
         });

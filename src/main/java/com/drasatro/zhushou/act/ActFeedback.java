@@ -92,8 +92,8 @@ public class ActFeedback extends BaseActivity {
 
             // "ret" is a JSON string parsed a second time; empty or malformed text throws into the
             // catch.
-            String str = JsonUtils.optString(jsonObject, "ret", "");
-            JSONObject retJson = new JSONObject(str);
+            String ret = JsonUtils.optString(jsonObject, "ret", "");
+            JSONObject retJson = new JSONObject(ret);
 
             String state = JsonUtils.optString(retJson, "state", "");
             if ("1".equals(state)) {

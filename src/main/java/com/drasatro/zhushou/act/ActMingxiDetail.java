@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class ActMingxiDetail extends BaseActivity {
-	private int requestCode = 100;
+	private int editRequestCode = 100;
 
 	private DetailHandler handler = null;
-	private ArrayList<Category> remoteItems;
-	private ArrayList<Category> localItems;
+	private ArrayList<Category> expenseCategories;
+	private ArrayList<Category> incomeCategories;
 
 	boolean loading = false;
 
@@ -86,8 +86,7 @@ public class ActMingxiDetail extends BaseActivity {
 				case 34:
 					ProgressDialogUtils.dismissProgressDialog();
 
-					String errorMsg = (String) msg.obj;
-					ToastUtils.showToast(activity, errorMsg);
+					ToastUtils.showToast(activity, (String) msg.obj);
 
 					break;
 
@@ -100,9 +99,7 @@ public class ActMingxiDetail extends BaseActivity {
 					break;
 				case 1:
 					ProgressDialogUtils.dismissProgressDialog();
-					Bill detail = (Bill) msg.obj;
-
-					activity.showRecord(detail);
+					activity.showRecord((Bill) msg.obj);
 					break;
 				case 93:
 					ProgressDialogUtils.dismissProgressDialog();
@@ -120,19 +117,19 @@ public class ActMingxiDetail extends BaseActivity {
 	 */
 	private Category findCategory(String code) {
 		if (Long.valueOf(code) >= 100) {
-			if (localItems == null) {
-				localItems = CategoryLists.getIncomeCategories();
+			if (incomeCategories == null) {
+				incomeCategories = CategoryLists.getIncomeCategories();
 			}
-			for (Category item : localItems) {
+			for (Category item : incomeCategories) {
 				if (item.code.equals(code)) {
 					return item;
 				}
 			}
 		} else {
-			if (remoteItems == null) {
-				remoteItems = CategoryLists.getExpenseCategories();
+			if (expenseCategories == null) {
+				expenseCategories = CategoryLists.getExpenseCategories();
 			}
-			for (Category item : remoteItems) {
+			for (Category item : expenseCategories) {
 				if (item.code.equals(code)) {
 					return item;
 				}
@@ -196,21 +193,21 @@ public class ActMingxiDetail extends BaseActivity {
 	private void loadRemoteRecord() {
 		try {
 
-			JSONObject jsonObject2 = new JSONObject();
-			jsonObject2.put("upk", UserSession.getUserId());
-			jsonObject2.put("deviceType", "1");
-			jsonObject2.put("deviceId", DeviceUtils.getDeviceId(this));
-			jsonObject2.put("token", UserSession.getUserToken());
-			jsonObject2.put("detailId", detailId);
+			JSONObject params = new JSONObject();
+			params.put("upk", UserSession.getUserId());
+			params.put("deviceType", "1");
+			params.put("deviceId", DeviceUtils.getDeviceId(this));
+			params.put("token", UserSession.getUserToken());
+			params.put("detailId", detailId);
 
-			JSONObject ret = HttpClientUtil.postJsonWithSign
-					(ApiUrls.getBillDetailUrl(), "POST", jsonObject2);
+			JSONObject response = HttpClientUtil.postJsonWithSign
+					(ApiUrls.getBillDetailUrl(), "POST", params);
 
 			// Any transport code other than "200" is reported as a network error. The "ret" field
 			// carries the JSON body as a string, so it is parsed a second time.
-			String code = JsonUtils.optString(ret, "code", "-1");
+			String code = JsonUtils.optString(response, "code", "-1");
 			if ("200".equals(code)) {
-				String text = JsonUtils.optString(ret, "ret", "");
+				String text = JsonUtils.optString(response, "ret", "");
 
 				JSONObject json = new JSONObject(text);
 
@@ -278,9 +275,9 @@ public class ActMingxiDetail extends BaseActivity {
 
 		currentDetail = detail;
 
-		TextView detailType = (TextView) findViewById(ResourceIds.Id.type_text);
+		TextView typeText = (TextView) findViewById(ResourceIds.Id.type_text);
 		TextView moneyText = (TextView) findViewById(ResourceIds.Id.amount_text);
-		TextView zhanghuText = (TextView) findViewById(ResourceIds.Id.account_text);
+		TextView accountText = (TextView) findViewById(ResourceIds.Id.account_text);
 		TextView dateText = (TextView) findViewById(ResourceIds.Id.date_text);
 		TextView remarkText = (TextView) findViewById(ResourceIds.Id.remark_text);
 
@@ -288,37 +285,36 @@ public class ActMingxiDetail extends BaseActivity {
 
 		// Same threshold as findCategory: 100 and above is income.
 		if (Long.valueOf(detail.type) >= 100) {
-			detailType.setText(ResourceIds.StringRes.income);
+			typeText.setText(ResourceIds.StringRes.income);
 		} else {
-			detailType.setText(ResourceIds.StringRes.expense);
+			typeText.setText(ResourceIds.StringRes.expense);
 		}
 		moneyText.setText(detail.amount);
 
 		// Only account types "1" to "4" set the text. Any other value leaves it unchanged.
 		if ("1".equals(detail.accountType)) {
-			zhanghuText.setText(ResourceIds.StringRes.account_cash);
+			accountText.setText(ResourceIds.StringRes.account_cash);
 		}
 		if ("2".equals(detail.accountType)) {
-			zhanghuText.setText(ResourceIds.StringRes.account_alipay);
+			accountText.setText(ResourceIds.StringRes.account_alipay);
 		}
 		if ("3".equals(detail.accountType)) {
-			zhanghuText.setText(ResourceIds.StringRes.account_bank);
+			accountText.setText(ResourceIds.StringRes.account_bank);
 		}
 		if ("4".equals(detail.accountType)) {
-			zhanghuText.setText(ResourceIds.StringRes.account_weixin);
+			accountText.setText(ResourceIds.StringRes.account_weixin);
 		}
 
 		// day holds a millisecond timestamp, shown as a date only.
 		long dateMills = Long.valueOf(detail.day);
-		String date = DateUtils.formatTime(dateMills, "yyyy-MM-dd");
-		dateText.setText(date);
+		dateText.setText(DateUtils.formatTime(dateMills, "yyyy-MM-dd"));
 
 		remarkText.setText(detail.remark);
 
-		ImageView image1 = (ImageView) findViewById(ResourceIds.Id.category_icon);
-		TextView text1 = (TextView) findViewById(ResourceIds.Id.category_name);
-		image1.setImageResource(item.selectedIconId);
-		text1.setText(item.name);
+		ImageView categoryIcon = (ImageView) findViewById(ResourceIds.Id.category_icon);
+		TextView categoryName = (TextView) findViewById(ResourceIds.Id.category_name);
+		categoryIcon.setImageResource(item.selectedIconId);
+		categoryName.setText(item.name);
 
 	}
 
@@ -333,20 +329,20 @@ public class ActMingxiDetail extends BaseActivity {
 
 	private boolean deleteRemoteRecord(String detailId) {
 		try {
-			JSONObject jsonObject2 = new JSONObject();
-			jsonObject2.put("upk", UserSession.getUserId());
-			jsonObject2.put("deviceType", "1");
-			jsonObject2.put("deviceId", DeviceUtils.getDeviceId(this));
-			jsonObject2.put("token", UserSession.getUserToken());
-			jsonObject2.put("detailId", detailId);
+			JSONObject params = new JSONObject();
+			params.put("upk", UserSession.getUserId());
+			params.put("deviceType", "1");
+			params.put("deviceId", DeviceUtils.getDeviceId(this));
+			params.put("token", UserSession.getUserToken());
+			params.put("detailId", detailId);
 
-			JSONObject ret = HttpClientUtil.postJsonWithSign(
-					ApiUrls.getDeleteBillUrl(), "POST", jsonObject2);
+			JSONObject response = HttpClientUtil.postJsonWithSign(
+					ApiUrls.getDeleteBillUrl(), "POST", params);
 
 			Message message = Message.obtain();
-			String code = JsonUtils.optString(ret, "code", "-1");
+			String code = JsonUtils.optString(response, "code", "-1");
 			if ("200".equals(code)) {
-				String text = JsonUtils.optString(ret, "ret", "");
+				String text = JsonUtils.optString(response, "ret", "");
 				JSONObject json = new JSONObject(text);
 
 				String state = JsonUtils.optString(json, "state", "");
@@ -454,7 +450,7 @@ public class ActMingxiDetail extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// Reloads after the edit screen returns OK, since the record may have changed.
-			if (requestCode == this.requestCode) {
+			if (requestCode == editRequestCode) {
 				Message message = Message.obtain();
 				message.what = 0;
 				// 只需要判断是否已登录
@@ -499,7 +495,7 @@ public class ActMingxiDetail extends BaseActivity {
 					intent.putExtra("type", currentDetail.type);
 					intent.putExtra("remark", currentDetail.remark);
 
-					startActivityForResult(intent, requestCode);
+					startActivityForResult(intent, editRequestCode);
 				}
 			}
 		});

@@ -54,7 +54,7 @@ public class ActRegisterLogin extends BaseActivity {
      * the countdown carries on. While it is 0 (nothing sent yet) the remaining time is strongly
      * negative, so the button offers "get code".
      */
-    public static long smsDeadline = 0;
+    public static long smsSentTime = 0;
 
 
     RegisterHandler handler;
@@ -82,8 +82,7 @@ public class ActRegisterLogin extends BaseActivity {
             // Example: code requested at t, now t+15000 ms gives -15 + 60 = 45. Division truncates
             // toward zero, so at t+60500 it gives 0 and still shows "0秒". Only at t+61000 does it
             // reach -1 and re-enable the button.
-            int remainingSeconds = (int)((smsDeadline - currentTime) / 1000 + 60);
-            return remainingSeconds;
+            return (int)((smsSentTime - currentTime) / 1000 + 60);
         }
         @Override
         public void run() {
@@ -186,8 +185,8 @@ public class ActRegisterLogin extends BaseActivity {
         int privacyPosition = allString.indexOf(privacyString);
 
         SpannableString spannableString = new SpannableString(allString);
-        int linkColorUnderlined = getResources().getColor(R.color.agreement_text_color);
-        spannableString.setSpan(new ForegroundColorSpan(linkColorUnderlined), 0, allString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        int agreementTextColor = getResources().getColor(R.color.agreement_text_color);
+        spannableString.setSpan(new ForegroundColorSpan(agreementTextColor), 0, allString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -279,9 +278,8 @@ public class ActRegisterLogin extends BaseActivity {
                 } else {
                     if (requestSmsCode(phone)) {
 
-                        long currentTime = DateUtils.currentTimeMillis();
                         // 记录发送时刻，用于60秒倒计时
-                        smsDeadline = currentTime;
+                        smsSentTime = DateUtils.currentTimeMillis();
                         // Locks the button at once, not only at the countdown's next tick.
                         updateCountdownButton(60);
                     }
@@ -379,18 +377,14 @@ public class ActRegisterLogin extends BaseActivity {
             content.put("deviceType", "1");
             content.put("deviceId", DeviceUtils.getDeviceId(this));
 
-            String userToken = UserSession.getUserToken();
-
-            content.put("token", userToken);
+            content.put("token", UserSession.getUserToken());
             content.put("phone", phone);
             content.put("sms", code);
-            String deviceSummaryString = DeviceUtils.getDeviceSummary(this);
-            content.put("deviceSummary", deviceSummaryString);
-            String url = ApiUrls.getValidateSmsUrl() ;
-            JSONObject result = HttpClientUtil.postJsonWithSign(url, "POST", content);
+            content.put("deviceSummary", DeviceUtils.getDeviceSummary(this));
+            JSONObject result = HttpClientUtil.postJsonWithSign(ApiUrls.getValidateSmsUrl(), "POST", content);
             Message message = Message.obtain();
-            String code1 = JsonUtils.optString(result, "code", "-1");
-            if(!"200".equals(code1)){
+            String responseCode = JsonUtils.optString(result, "code", "-1");
+            if(!"200".equals(responseCode)){
                 message.what = 34;
                 message.obj = getResources().getString(R.string.request_error);
                 handler.sendMessage(message);
@@ -419,8 +413,7 @@ public class ActRegisterLogin extends BaseActivity {
                 message.what = 114;
                 // The server's rspMsg is shown in a dialog, falling back to default_fail_message
                 // when it is absent.
-                String rspMsg = JsonUtils.optString(json, "rspMsg", getResources().getString(R.string.default_fail_message));
-                message.obj = rspMsg;
+                message.obj = JsonUtils.optString(json, "rspMsg", getResources().getString(R.string.default_fail_message));
                 handler.sendMessage(message);
             }
         }
@@ -450,13 +443,10 @@ public class ActRegisterLogin extends BaseActivity {
             content.put("deviceType", "1");
             content.put("deviceId", DeviceUtils.getDeviceId(this));
 
-            String userToken = UserSession.getUserToken();
-
-            content.put("token", userToken);
+            content.put("token", UserSession.getUserToken());
             content.put("phone", phone);
 
-            String url = ApiUrls.getSendRegisterSmsUrl() ;
-            JSONObject result = HttpClientUtil.postJsonWithSign(url, "POST", content);
+            JSONObject result = HttpClientUtil.postJsonWithSign(ApiUrls.getSendRegisterSmsUrl(), "POST", content);
             Message message = Message.obtain();
             String code = JsonUtils.optString(result, "code", "-1");
             if(!"200".equals(code)){
@@ -475,8 +465,7 @@ public class ActRegisterLogin extends BaseActivity {
             }
             else {
                 message.what = 114;
-                String rspMsg = JsonUtils.optString(json, "rspMsg", getResources().getString(R.string.default_fail_message));
-                message.obj = rspMsg;
+                message.obj = JsonUtils.optString(json, "rspMsg", getResources().getString(R.string.default_fail_message));
             }
 
             handler.sendMessage(message);
@@ -548,8 +537,8 @@ public class ActRegisterLogin extends BaseActivity {
         LinearLayout agreementLayout = (LinearLayout)findViewById(R.id.agreement_layout);
         TextView agreementText = (TextView)findViewById(R.id.agreement_text);
         CheckBox agreementBox = (CheckBox) findViewById(R.id.agreement_check);
-        TextView agreementTextView = (TextView)findViewById(R.id.agreement_tip);
-        setupAgreementText(agreementLayout, agreementText, agreementBox, agreementTextView);
+        TextView agreementTip = (TextView)findViewById(R.id.agreement_tip);
+        setupAgreementText(agreementLayout, agreementText, agreementBox, agreementTip);
 
 
     }

@@ -6,9 +6,11 @@ import app.data.AppPrefs;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -82,14 +84,14 @@ public class ActSplash extends BaseActivity {
 				public void onClick(@NonNull View view) {
 				}
 			});
-			TextView frontTip = (TextView)findViewById(R.id.protocol_text);
+			TextView protocolText = (TextView)findViewById(R.id.protocol_text);
 			String allString = getString(R.string.protocol_content);
 			String termsString = getString(R.string.user_agreement_name);
 			String privacyString = getString(R.string.privacy_policy_name);
 			// Uses the last occurrence of each name. Both names must occur in protocol_content, or
 			// the -1 index gives an invalid span range.
-			int privacyPositionInfo1 = allString.lastIndexOf(termsString);
-			int privacyPositionInfo2 = allString.lastIndexOf(privacyString);
+			int termsPosition = allString.lastIndexOf(termsString);
+			int privacyPosition = allString.lastIndexOf(privacyString);
 			SpannableString spannableString = new SpannableString(allString);
 			spannableString.setSpan(new ClickableSpan() {
 				@Override
@@ -103,7 +105,7 @@ public class ActSplash extends BaseActivity {
 				public void onClick(@NonNull View view) {
 					openUserAgreement();
 				}
-			}, privacyPositionInfo1, privacyPositionInfo1 + termsString.length(), 34);
+			}, termsPosition, termsPosition + termsString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 			spannableString.setSpan(new ClickableSpan() {
 				@Override
@@ -118,9 +120,9 @@ public class ActSplash extends BaseActivity {
 				public void onClick(@NonNull View view) {
 					openPrivacyPolicy();
 				}
-			}, privacyPositionInfo2, privacyPositionInfo2 + privacyString.length(), 34);
-			frontTip.setText(spannableString);
-			frontTip.setMovementMethod(LinkMovementMethod.getInstance());
+			}, privacyPosition, privacyPosition + privacyString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			protocolText.setText(spannableString);
+			protocolText.setMovementMethod(LinkMovementMethod.getInstance());
 
 
 			findViewById(R.id.protocol_disagree).setOnClickListener(new View.OnClickListener() {
@@ -159,7 +161,7 @@ public class ActSplash extends BaseActivity {
 			// The first result that is not PERMISSION_GRANTED shows the prompt and stops without
 			// navigating. An empty result array skips the loop and proceeds.
 			for (int i = 0; i < permissions.length; i++) {
-				if (grantResults[i] != 0) {
+				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					DialogUtils.showDialogWithButtonText(ActSplash.this, R.string.hint_title, "需要相关授权", "确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -51,8 +51,8 @@ public class ActUserInfo extends BaseActivity {
 			public void onClick(View v) {
 				Long preClickTime = (Long) v.getTag(Id.tag_click_time);
 				if(preClickTime != null) {
-					long t = System.currentTimeMillis();
-					if((t - preClickTime) <= 1000) {
+					long now = System.currentTimeMillis();
+					if((now - preClickTime) <= 1000) {
 						return;
 					}
 				}
@@ -65,8 +65,8 @@ public class ActUserInfo extends BaseActivity {
 			public void onClick(View v) {
 				Long preClickTime = (Long) v.getTag(Id.tag_click_time);
 				if(preClickTime != null) {
-					long t = System.currentTimeMillis();
-					if((t - preClickTime) <= 1000) {
+					long now = System.currentTimeMillis();
+					if((now - preClickTime) <= 1000) {
 						return;
 					}
 				}
@@ -78,8 +78,8 @@ public class ActUserInfo extends BaseActivity {
 			public void onClick(View v) {
 				Long preClickTime = (Long) v.getTag(Id.tag_click_time);
 				if(preClickTime != null) {
-					long t = System.currentTimeMillis();
-					if((t - preClickTime) <= 1000) {
+					long now = System.currentTimeMillis();
+					if((now - preClickTime) <= 1000) {
 						return;
 					}
 				}
@@ -94,8 +94,8 @@ public class ActUserInfo extends BaseActivity {
 				// 800 ≤ 1000, so it is ignored.
 				Long preClickTime = (Long) v.getTag(Id.tag_click_time);
 				if(preClickTime != null) {
-					long t = System.currentTimeMillis();
-					if((t - preClickTime) <= 1000) {
+					long now = System.currentTimeMillis();
+					if((now - preClickTime) <= 1000) {
 						return;
 					}
 				}

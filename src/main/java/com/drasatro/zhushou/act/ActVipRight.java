@@ -61,8 +61,8 @@ public class ActVipRight extends BaseActivity{
 			public void onClick(View v) {
 				Long preClickTime = (Long) v.getTag(Id.tag_click_time);
 				if(preClickTime != null) {
-					long t = System.currentTimeMillis();
-					if((t - preClickTime) <= 1000) {
+					long now = System.currentTimeMillis();
+					if((now - preClickTime) <= 1000) {
 						return;
 					}
 				}
@@ -104,7 +104,7 @@ public class ActVipRight extends BaseActivity{
 				break;
 			// Sent on every outcome of fetchUserInfo, so the progress dialog is always dismissed
 			// and the page closes.
-			case H_DIMISS:
+			case H_DISMISS:
 				ProgressDialogUtils.dismissProgressDialog();
 				activity.finish();
 				break;
@@ -115,11 +115,11 @@ public class ActVipRight extends BaseActivity{
 	}
 	private RightHandler handler; 
 	
-	private static final int H_DIMISS = 0x0005;
+	private static final int H_DISMISS = 0x0005;
 	private static final int H_RELOAD = 0x0004;
 	
 	/**
-	 * Runs on a worker thread. Every path, including an exception, posts H_DIMISS exactly once.
+	 * Runs on a worker thread. Every path, including an exception, posts H_DISMISS exactly once.
 	 * Returns true only when state is "1" and the user was saved.
 	 */
 	private boolean fetchUserInfo(){
@@ -141,7 +141,7 @@ public class ActVipRight extends BaseActivity{
 				JSONObject retObj = new JSONObject(retString);
 				String retCode = JsonUtils.optString(retObj, "state", "");
 				if("-1".equals(retCode)){
-					result.what = H_DIMISS;
+					result.what = H_DISMISS;
 					handler.sendMessage(result);
 
 					return false;
@@ -150,19 +150,19 @@ public class ActVipRight extends BaseActivity{
 					JSONObject userInfoObj = resultObj.getJSONObject("userinfo");
 					User user = new User(userInfoObj);
 					UserSession.saveCurrentUser(user);
-					result.what = H_DIMISS;
+					result.what = H_DISMISS;
 
 					handler.sendMessage(result);
 
 					return true;
 				}else{
-					result.what = H_DIMISS;
+					result.what = H_DISMISS;
 					handler.sendMessage(result);
 
 					return false;
 				}
 			}else{
-				result.what = H_DIMISS;
+				result.what = H_DISMISS;
 				handler.sendMessage(result);
 
 				return false;
@@ -171,7 +171,7 @@ public class ActVipRight extends BaseActivity{
 			e.printStackTrace();
 
 			Message result = Message.obtain();
-			result.what = H_DIMISS;
+			result.what = H_DISMISS;
 			handler.sendMessage(result);
 
 			return false;
@@ -204,7 +204,7 @@ public class ActVipRight extends BaseActivity{
 		}else{
 			// When not logged in, nothing is fetched and the page closes through the same dismiss
 			// path.
-			handler.sendEmptyMessage(H_DIMISS);
+			handler.sendEmptyMessage(H_DISMISS);
 		}
 	}
 	

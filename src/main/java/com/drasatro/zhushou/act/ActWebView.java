@@ -92,8 +92,7 @@ public class ActWebView extends Activity {
 			}
 		});
 		
-		ChromeClient chromeClient = new ChromeClient();
-		webView.setWebChromeClient(chromeClient);
+		webView.setWebChromeClient(new ChromeClient());
 
 		webView.setWebViewClient(new WebViewClient() {
 

@@ -51,7 +51,7 @@ public class ActZhuxiao extends BaseActivity{
 	 * Seconds left before a new SMS code can be requested.
 	 */
 	private int countdown = 60;
-	private Button toggleButton;
+	private Button cancelAccountButton;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,18 +83,18 @@ public class ActZhuxiao extends BaseActivity{
 		}
 
 		
-		toggleButton = findViewById(Id.cancel_account_button);
-		toggleButton.setOnClickListener(new View.OnClickListener() {
+		cancelAccountButton = findViewById(Id.cancel_account_button);
+		cancelAccountButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Two-step button. The first click hides the intro, reveals the form and relabels
 				// the button. Later clicks submit.
-				View panel = findViewById(Id.intro_panel);
-				if(panel.getVisibility() == View.VISIBLE){
-					panel.setVisibility(View.GONE);
+				View introPanel = findViewById(Id.intro_panel);
+				if(introPanel.getVisibility() == View.VISIBLE){
+					introPanel.setVisibility(View.GONE);
 					findViewById(Id.verify_form_panel).setVisibility(View.VISIBLE);
 					findViewById(Id.verify_agree_panel).setVisibility(View.VISIBLE);
-					toggleButton.setText(StringRes.confirm_zhuxiao);
+					cancelAccountButton.setText(StringRes.confirm_zhuxiao);
 				}else {
 					confirmCancelAccount();
 				}
@@ -171,8 +171,8 @@ public class ActZhuxiao extends BaseActivity{
 		// The button is disabled before the request, so repeat taps cannot send twice. It is
 		// re-enabled only by countdownRunnable, so a failed send still waits out the countdown.
 		countdown = 60;
-		TextView smsAuthCode = findViewById(Id.sms_code_button);
-		smsAuthCode.setEnabled(false);
+		TextView smsCodeButton = findViewById(Id.sms_code_button);
+		smsCodeButton.setEnabled(false);
 		
 		handler.postDelayed(countdownRunnable, 1000);
 		
@@ -192,15 +192,15 @@ public class ActZhuxiao extends BaseActivity{
 	private Runnable countdownRunnable = new Runnable() {
 		@Override
 		public void run() {
-			TextView smsAuthCode = findViewById(Id.sms_code_button);
+			TextView smsCodeButton = findViewById(Id.sms_code_button);
 			if(countdown <= 0){
-				smsAuthCode.setText(StringRes.get_sms_code);
-				smsAuthCode.setEnabled(true);
+				smsCodeButton.setText(StringRes.get_sms_code);
+				smsCodeButton.setEnabled(true);
 				return;
 			}
 			
 			countdown --;
-			smsAuthCode.setText(countdown+"s");
+			smsCodeButton.setText(countdown+"s");
 			handler.postDelayed(this, 1000);
 		}
 	};
@@ -219,12 +219,12 @@ public class ActZhuxiao extends BaseActivity{
 			jsonObject.put("token", UserSession.getUserToken());
 			jsonObject.put("phone", phoneEdit.getText().toString());
 
-			JSONObject userRet = HttpClientUtil.postJsonWithSign(ApiUrls.getSendCancelSmsUrl(),
+			JSONObject response = HttpClientUtil.postJsonWithSign(ApiUrls.getSendCancelSmsUrl(),
 					"POST", jsonObject);
 
 			Message result = Message.obtain();
 			//connect to base service error
-			if(!"200".equals(JsonUtils.optString(userRet,"code", "-1"))){
+			if(!"200".equals(JsonUtils.optString(response,"code", "-1"))){
 				result.what = 118;
 				result.obj = getString(StringRes.network_error);
 				handler.sendMessage(result);
@@ -233,19 +233,19 @@ public class ActZhuxiao extends BaseActivity{
 
 			// A missing "ret" defaults to "{}". It parses, but getString("state") then throws, so
 			// the result is 68.
-			String retString = JsonUtils.optString(userRet, "ret", "{}");
+			String retString = JsonUtils.optString(response, "ret", "{}");
 			JSONObject retJsonObj = new JSONObject(retString);
-			String retCode = retJsonObj.getString("state");
+			String state = retJsonObj.getString("state");
 
-			if("-1".equals(retCode)) {
+			if("-1".equals(state)) {
 				result.what = 119;
 				result.obj = JsonUtils.optString(retJsonObj, "rspMsg", getString(StringRes.login_invalid));
 				handler.sendMessage(result);
-			}else if("0".equals(retCode)){
+			}else if("0".equals(state)){
 				result.what = 68;
 				result.obj = JsonUtils.optString(retJsonObj, "rspMsg", getString(StringRes.request_failed));
 				handler.sendMessage(result);
-			}else if("1".equals(retCode)){
+			}else if("1".equals(state)){
 				handler.sendEmptyMessage(67);
 			}else{
 				handler.sendEmptyMessage(68);
@@ -301,31 +301,31 @@ public class ActZhuxiao extends BaseActivity{
 			jsonObject.put("phone", phoneEdit.getText().toString());
 			jsonObject.put("sms", smsEdit.getText().toString());
 
-			JSONObject userRet = HttpClientUtil.postJsonWithSign(ApiUrls.getCancelAccountUrl(),
+			JSONObject response = HttpClientUtil.postJsonWithSign(ApiUrls.getCancelAccountUrl(),
 					"POST", jsonObject);
 
 			Message result = Message.obtain();
 			//connect to base service error
-			if(!"200".equals(JsonUtils.optString(userRet,"code", "-1"))){
+			if(!"200".equals(JsonUtils.optString(response,"code", "-1"))){
 				result.what = 118;
 				result.obj = getString(StringRes.network_error);
 				handler.sendMessage(result);
 				return;
 			}
-			String retString = JsonUtils.optString(userRet, "ret", "{}");
+			String retString = JsonUtils.optString(response, "ret", "{}");
 			JSONObject retJsonObj = new JSONObject(retString);
-			String retCode = retJsonObj.getString("state");
+			String state = retJsonObj.getString("state");
 
-			if("-1".equals(retCode)) {
+			if("-1".equals(state)) {
 				result.what = 119;
 				result.obj = JsonUtils.optString(retJsonObj, "rspMsg", getString(StringRes.login_invalid));
 				handler.sendMessage(result);
-			}else if("0".equals(retCode)){
+			}else if("0".equals(state)){
 
 				result.what = 68;
 				result.obj = JsonUtils.optString(retJsonObj, "rspMsg", getString(StringRes.request_failed));
 				handler.sendMessage(result);
-			}else if("1".equals(retCode)){
+			}else if("1".equals(state)){
 				handler.sendEmptyMessage(93);
 			}else{
 				handler.sendEmptyMessage(68);

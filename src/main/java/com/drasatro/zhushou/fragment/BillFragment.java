@@ -119,13 +119,13 @@ public class BillFragment extends Fragment {
             View loginLayout = view.findViewById(R.id.lay_login);
             loginLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Debounce: taps within 1000 ms of the last handled tap are ignored. The time
                     // is stored in the view's tag.
-                    Long time = (Long) arg0.getTag(R.id.tag_click_time);
+                    Long time = (Long) v.getTag(R.id.tag_click_time);
                     if (time == null || System.currentTimeMillis() - time > 1000) {
                         goToLogin();
-                        arg0.setTag(R.id.tag_click_time, System.currentTimeMillis());
+                        v.setTag(R.id.tag_click_time, System.currentTimeMillis());
                     }
                 }
             });
@@ -142,14 +142,14 @@ public class BillFragment extends Fragment {
                         DatePickerDialog dialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
 
                             @Override
-                            public void onDateSet(String dateStr, long timemillon) {
+                            public void onDateSet(String dateStr, long timeMillis) {
                                 // The timestamp is updated first. If DateUtils throws, the labels
                                 // keep the old month, but the next opening of the picker uses the
                                 // new timestamp.
-                                date.timestamp = String.valueOf(timemillon);
+                                date.timestamp = String.valueOf(timeMillis);
                                 try {
-                                    date.year = String.valueOf(DateUtils.getYear(timemillon));
-                                    date.month = String.valueOf(DateUtils.getMonth(timemillon) + 1);
+                                    date.year = String.valueOf(DateUtils.getYear(timeMillis));
+                                    date.month = String.valueOf(DateUtils.getMonth(timeMillis) + 1);
                                     // Reloads the newly chosen month, from the server or locally
                                     // depending on the login state.
                                     sendLoginState();
@@ -210,18 +210,18 @@ public class BillFragment extends Fragment {
             if (incomeTypes == null) {
                 incomeTypes=CategoryLists.getIncomeCategories();
             }
-            for (Category t : incomeTypes) {
-                if (t.code.equals(type)) {
-                    return t;
+            for (Category category : incomeTypes) {
+                if (category.code.equals(type)) {
+                    return category;
                 }
             }
         } else {
             if (expenseTypes == null) {
                 expenseTypes= CategoryLists.getExpenseCategories();
             }
-            for (Category t : expenseTypes) {
-                if (t.code.equals(type)) {
-                    return t;
+            for (Category category : expenseTypes) {
+                if (category.code.equals(type)) {
+                    return category;
                 }
             }
         }
@@ -239,62 +239,60 @@ public class BillFragment extends Fragment {
         /**
          * A weak reference, so queued or delayed messages do not keep a finished fragment alive.
          */
-        WeakReference<BillFragment> activityRef;
+        WeakReference<BillFragment> fragmentRef;
 
         /**
          * Instantiates a new ui handler.
          *
-         * @param main the fragment
+         * @param fragment the fragment
          */
-        UiHandler(BillFragment main) {
-            activityRef = new WeakReference<BillFragment>(main);
+        UiHandler(BillFragment fragment) {
+            fragmentRef = new WeakReference<BillFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BillFragment actRec = (BillFragment) activityRef.get();
+            BillFragment fragment = fragmentRef.get();
             // The fragment is gone, so the message is dropped.
-            if (actRec == null) {
+            if (fragment == null) {
                 return;
             }
-            String toastMsg = null;
             switch (msg.what) {
                 case 0:
-                    ProgressDialogUtils.showProgressDialog(actRec.getActivity(), R.string.progress_title, R.string.progress_message);
-                    Object isLogin = msg.obj;
-                    if(isLogin != null && (Boolean) isLogin){
-                        actRec.startServerLoad();
+                    ProgressDialogUtils.showProgressDialog(fragment.getActivity(), R.string.progress_title, R.string.progress_message);
+                    Object loggedIn = msg.obj;
+                    if(loggedIn != null && (Boolean) loggedIn){
+                        fragment.startServerLoad();
                     } else {
-                        actRec.startLocalLoad();
+                        fragment.startLocalLoad();
                     }
                     break;
                 case 1:
-                    actRec.adapter.setItems((ArrayList<DayGroup>) msg.obj);
+                    fragment.adapter.setItems((ArrayList<DayGroup>) msg.obj);
                     if (!UserSession.isLoggedIn()) {
-                        actRec.rootView.findViewById(R.id.lay_login_hint).setVisibility(View.VISIBLE);
+                        fragment.rootView.findViewById(R.id.lay_login_hint).setVisibility(View.VISIBLE);
                     } else {
-                        actRec.rootView.findViewById(R.id.lay_login_hint).setVisibility(View.GONE);
+                        fragment.rootView.findViewById(R.id.lay_login_hint).setVisibility(View.GONE);
                     }
-                    if(actRec.adapter.getCount()==0){
-                        actRec.rootView.findViewById(R.id.lay_empty).setVisibility(View.VISIBLE);
+                    if(fragment.adapter.getCount()==0){
+                        fragment.rootView.findViewById(R.id.lay_empty).setVisibility(View.VISIBLE);
                     }else {
-                        actRec.rootView.findViewById(R.id.lay_empty).setVisibility(View.GONE);
+                        fragment.rootView.findViewById(R.id.lay_empty).setVisibility(View.GONE);
                     }
                     ProgressDialogUtils.dismissProgressDialog();
                     break;
                 case 5:
-                    actRec.refreshSummary();
+                    fragment.refreshSummary();
                     break;
                 case 34:
                     ProgressDialogUtils.dismissProgressDialog();
-                    toastMsg = (String) msg.obj;
-                    ToastUtils.showToast(actRec.activity, toastMsg);
+                    ToastUtils.showToast(fragment.activity, (String) msg.obj);
                     break;
                 case 119:
                     UserSession.clearCurrentUser();
                     ProgressDialogUtils.dismissProgressDialog();
 
-                    DialogUtils.showDialogMessagePositiveOnly(actRec.activity, R.string.dialog_title,
+                    DialogUtils.showDialogMessagePositiveOnly(fragment.activity, R.string.dialog_title,
                             (String) msg.obj, R.string.btn_ok, null);
                     break;
             }
@@ -313,27 +311,27 @@ public class BillFragment extends Fragment {
      */
     private void loadLocalBills() {
         try {
-            Date today;
+            Date monthStart;
             // Month is stored without a leading zero ("3"), so it is padded to two digits to form
             // year+MM+"01000000": day 1 of the month at midnight.
             if(date.month.length()<2){
-                today= DateUtils.parseDateTime(date.year+"0"+date.month+"01000000");
+                monthStart= DateUtils.parseDateTime(date.year+"0"+date.month+"01000000");
             } else {
-                today= DateUtils.parseDateTime(date.year+date.month+"01000000");
+                monthStart= DateUtils.parseDateTime(date.year+date.month+"01000000");
             }
-            long todayTime=today.getTime();
-            Calendar curr=Calendar.getInstance();
-            curr.setTime(today);
+            long monthStartTime=monthStart.getTime();
+            Calendar calendar=Calendar.getInstance();
+            calendar.setTime(monthStart);
             // The end bound is day 1 of the next month. Calendar.add rolls December over into
             // January of the next year.
-            curr.add(Calendar.MONTH, 1);
-            Date latest=curr.getTime();
-            long lastTime=latest.getTime();
+            calendar.add(Calendar.MONTH, 1);
+            Date nextMonthStart=calendar.getTime();
+            long nextMonthStartTime=nextMonthStart.getTime();
             ArrayList<DayGroup> allList = new ArrayList<DayGroup>();
             HashMap<String, DayGroup> dayMaps = new HashMap<String, DayGroup>();
             // day holds epoch milliseconds. The range is half-open, so a record at exactly
             // midnight on the 1st of the next month is excluded.
-            String timeCond="where day >="+todayTime+" and day <"+lastTime;
+            String timeCond="where day >="+monthStartTime+" and day <"+nextMonthStartTime;
             // Newest day first. allList keeps the order in which each day key is first seen, so
             // the groups also come out newest first.
             String sql = "select * from bill_record " + timeCond + " order by day desc";
@@ -388,7 +386,7 @@ public class BillFragment extends Fragment {
             }
             double monthIncome = 0;
             double monthCost = 0;
-            DecimalFormat formater = new DecimalFormat("##0.00");
+            DecimalFormat formatter = new DecimalFormat("##0.00");
             // calc income and cost
             for (DayGroup day: allList) {
                 double income = 0;
@@ -402,8 +400,8 @@ public class BillFragment extends Fragment {
                         cost += Double.parseDouble(item.amount);
                     }
                 }
-                day.income=formater.format(income);
-                day.cost=formater.format(cost);
+                day.income=formatter.format(income);
+                day.cost=formatter.format(cost);
             }
 
             // calc monthly income and expense;
@@ -422,9 +420,9 @@ public class BillFragment extends Fragment {
                 monthCost = monthCost + Double.valueOf(day.cost);
             }
 
-            monthSummary.incomeText=formater.format(monthIncome);
-            monthSummary.expenseText=formater.format(monthCost);
-            monthSummary.amountText=formater.format(monthIncome - monthCost);
+            monthSummary.incomeText=formatter.format(monthIncome);
+            monthSummary.expenseText=formatter.format(monthCost);
+            monthSummary.amountText=formatter.format(monthIncome - monthCost);
             monthSummary.splitAllAmounts();
 
             // Message 5 is queued before message 1, and both run in order on the main thread, so
@@ -485,10 +483,10 @@ public class BillFragment extends Fragment {
                 // The records go as one JSON string inside the "content" field, not as a nested
                 // array.
                 json.put("content", records.toString());
-                JSONObject jsb = HttpClientUtil.postJsonWithSign(ApiUrls.getUploadBillUrl(), "POST", json);
+                JSONObject response = HttpClientUtil.postJsonWithSign(ApiUrls.getUploadBillUrl(), "POST", json);
                 Message msg = Message.obtain();
                 // A missing code defaults to "-1", so it is handled like a network failure.
-                String code = JsonUtils.optString(jsb, "code", "-1");
+                String code = JsonUtils.optString(response, "code", "-1");
                 if (!"200".equals(code)) {
                     msg.what = 34;
                     msg.obj=getResources().getString(R.string.msg_network_error);
@@ -501,7 +499,7 @@ public class BillFragment extends Fragment {
                     return;
                 }
 
-                String ret = JsonUtils.optString(jsb, "ret", "");
+                String ret = JsonUtils.optString(response, "ret", "");
                 // "ret" is itself a JSON document carried as a string and must be parsed
                 // separately.
                 JSONObject jsonRet = new JSONObject(ret);
@@ -538,8 +536,8 @@ public class BillFragment extends Fragment {
             json.put("year", date.year);
             json.put("month", date.month);
 
-            JSONObject jsb = HttpClientUtil.postJsonWithSign(ApiUrls.getMonthBillSummaryUrl(), "POST", json);
-            String code = JsonUtils.optString(jsb, "code", "-1");
+            JSONObject response = HttpClientUtil.postJsonWithSign(ApiUrls.getMonthBillSummaryUrl(), "POST", json);
+            String code = JsonUtils.optString(response, "code", "-1");
             // Unlike the upload step, network or state-0 failures here only show a toast, with no
             // fallback to local data. Only the expired-login state schedules the local reload.
             if (!"200".equals(code)) {
@@ -550,7 +548,7 @@ public class BillFragment extends Fragment {
                 return;
             }
 
-            String ret = JsonUtils.optString(jsb, "ret", "");
+            String ret = JsonUtils.optString(response, "ret", "");
             JSONObject jsonRet = new JSONObject(ret);
 
             String state = JsonUtils.optString(jsonRet, "state", "");
@@ -598,8 +596,8 @@ public class BillFragment extends Fragment {
             json.put("year", date.year);
             json.put("month", date.month);
 
-            jsb = HttpClientUtil.postJsonWithSign(ApiUrls.getMonthBillListUrl(), "POST", json);
-            code = JsonUtils.optString(jsb, "code", "-1");
+            response = HttpClientUtil.postJsonWithSign(ApiUrls.getMonthBillListUrl(), "POST", json);
+            code = JsonUtils.optString(response, "code", "-1");
             if (!"200".equals(code)) {
                 Message msg = Message.obtain();
                 msg.what = 34;
@@ -608,7 +606,7 @@ public class BillFragment extends Fragment {
                 return;
             }
 
-            ret = JsonUtils.optString(jsb, "ret", "");
+            ret = JsonUtils.optString(response, "ret", "");
             jsonRet = new JSONObject(ret);
 
             state = JsonUtils.optString(jsonRet, "state", "");

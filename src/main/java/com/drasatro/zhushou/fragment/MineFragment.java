@@ -21,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -169,19 +168,19 @@ public class MineFragment extends Fragment {
             req.put("token", UserSession.getUserToken());
             req.put("year", "" + year);
             req.put("month", "" + month);
-            JSONObject resultObj = HttpClientUtil.postJsonWithSign(
+            JSONObject response = HttpClientUtil.postJsonWithSign(
                     ApiUrls.getMonthBillSummaryUrl(), "POST", req);
 
             Message msg = Message.obtain();
 
-            String code = JsonUtils.optString(resultObj, "code", "-1");
+            String code = JsonUtils.optString(response, "code", "-1");
             // "200" only means the request succeeded. The business result is the JSON string in
             // "ret", parsed again, whose "state" is "-1" for an expired session, "0" for failure
             // and "1" for success. A missing "ret" yields "", which does not parse. That throws,
             // and the catch sends 6.
             if ("200".equals(code)) {
 
-                String ret = JsonUtils.optString(resultObj, "ret", "");
+                String ret = JsonUtils.optString(response, "ret", "");
                 JSONObject retObj = new JSONObject(ret);
                 String state = JsonUtils.optString(retObj, "state", "");
                 if ("-1".equals(state)) {
@@ -241,14 +240,14 @@ public class MineFragment extends Fragment {
             req.put("deviceType", "1");
             req.put("deviceId", DeviceUtils.getDeviceId(activity));
             req.put("token", UserSession.getUserToken());
-            JSONObject resultObj = HttpClientUtil.postJsonWithSign(
+            JSONObject response = HttpClientUtil.postJsonWithSign(
                     ApiUrls.getUserInfoUrl(), "POST", req);
 
             Message msg = Message.obtain();
 
-            String code = JsonUtils.optString(resultObj, "code", "-1");
+            String code = JsonUtils.optString(response, "code", "-1");
             if ("200".equals(code)) {
-                String ret = JsonUtils.optString(resultObj, "ret", "");
+                String ret = JsonUtils.optString(response, "ret", "");
                 JSONObject retObj = new JSONObject(ret);
                 String state = JsonUtils.optString(retObj, "state", "");
                 if ("-1".equals(state)) {
@@ -304,7 +303,7 @@ public class MineFragment extends Fragment {
         AlertDialog dialog = builder.create();
         LayoutInflater inflater = LayoutInflater.from(activity);
         // The parent only supplies layout params, because the view is inflated with attachToRoot
-        // false. rootView must already be set by M0.
+        // false. rootView must already be set by onCreateView.
         ViewGroup root = (ViewGroup)rootView.findViewById(ResourceIds.Drawable2.dialog_root);
         copyDialogView = inflater.inflate(ResourceIds.Id.dialog_copy_url, root, false);
         TextView urlView = (TextView)copyDialogView.findViewById(ResourceIds.Drawable2.dialog_url_text);
@@ -331,8 +330,7 @@ public class MineFragment extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        window.setAttributes(lp);
+        window.setAttributes(window.getAttributes());
         window.setGravity(Gravity.CENTER);
         // The custom view is set on the window after show(), because showing an AlertDialog
         // installs its own content first. The transparent background lets the layout's own
@@ -462,49 +460,49 @@ public class MineFragment extends Fragment {
             rootView.findViewById(ResourceIds.Drawable2.month_stats_layout).setVisibility(View.GONE);
             rootView.findViewById(ResourceIds.Drawable2.vip_right_item).setVisibility(View.GONE);
             rootView.findViewById(ResourceIds.Drawable2.vip_expire_text).setVisibility(View.GONE);
-            ImageView icView = (ImageView)rootView.findViewById(ResourceIds.Drawable2.avatar_image);
-            icView.setImageResource(ResourceIds.Dimen.default_avatar);
-            TextView nickView = (TextView)rootView.findViewById(ResourceIds.Drawable2.nickname_text);
-            nickView.setText(ResourceIds.StringRes.login_hint);
+            ImageView avatarView = (ImageView)rootView.findViewById(ResourceIds.Drawable2.avatar_image);
+            avatarView.setImageResource(ResourceIds.Dimen.default_avatar);
+            TextView nicknameView = (TextView)rootView.findViewById(ResourceIds.Drawable2.nickname_text);
+            nicknameView.setText(ResourceIds.StringRes.login_hint);
         }
         else {
             rootView.findViewById(ResourceIds.Drawable2.month_stats_layout).setVisibility(View.VISIBLE);
 
             TextView monthText = (TextView)rootView.findViewById(ResourceIds.Drawable2.month_text);
-            TextView inText = (TextView)rootView.findViewById(ResourceIds.Drawable2.income_int_text);
-            TextView in2Text = (TextView)rootView.findViewById(ResourceIds.Drawable2.income_decimal_text);
-            TextView outText = (TextView)rootView.findViewById(ResourceIds.Drawable2.expense_int_text);
-            TextView out2Text = (TextView)rootView.findViewById(ResourceIds.Drawable2.expense_decimal_text);
-            TextView moneyText = (TextView)rootView.findViewById(ResourceIds.Drawable2.balance_int_text);
-            TextView money2Text = (TextView)rootView.findViewById(ResourceIds.Drawable2.balance_decimal_text);
+            TextView incomeIntText = (TextView)rootView.findViewById(ResourceIds.Drawable2.income_int_text);
+            TextView incomeDecimalText = (TextView)rootView.findViewById(ResourceIds.Drawable2.income_decimal_text);
+            TextView expenseIntText = (TextView)rootView.findViewById(ResourceIds.Drawable2.expense_int_text);
+            TextView expenseDecimalText = (TextView)rootView.findViewById(ResourceIds.Drawable2.expense_decimal_text);
+            TextView balanceIntText = (TextView)rootView.findViewById(ResourceIds.Drawable2.balance_int_text);
+            TextView balanceDecimalText = (TextView)rootView.findViewById(ResourceIds.Drawable2.balance_decimal_text);
             // Stays null until the first successful stats fetch. Until then the texts keep
             // whatever they already show.
             if (monthlyStats != null) {
                 monthText.setText(monthlyStats.category + "月");
-                inText.setText(monthlyStats.incomeInt);
-                in2Text.setText(monthlyStats.incomeDecimal);
-                outText.setText(monthlyStats.expenseInt);
-                out2Text.setText(monthlyStats.expenseDecimal);
-                moneyText.setText(monthlyStats.amountInt);
-                money2Text.setText(monthlyStats.amountDecimal);
+                incomeIntText.setText(monthlyStats.incomeInt);
+                incomeDecimalText.setText(monthlyStats.incomeDecimal);
+                expenseIntText.setText(monthlyStats.expenseInt);
+                expenseDecimalText.setText(monthlyStats.expenseDecimal);
+                balanceIntText.setText(monthlyStats.amountInt);
+                balanceDecimalText.setText(monthlyStats.amountDecimal);
             }
 
             // Relies on getCurrentUser being non-null whenever isLoggedIn is true.
             User user = UserSession.getCurrentUser();
 
-            TextView nickView = (TextView)rootView.findViewById(ResourceIds.Drawable2.nickname_text);
-            nickView.setText(user.name);
-            ImageView icView = (ImageView)rootView.findViewById(ResourceIds.Drawable2.avatar_image);
+            TextView nicknameView = (TextView)rootView.findViewById(ResourceIds.Drawable2.nickname_text);
+            nicknameView.setText(user.name);
+            ImageView avatarView = (ImageView)rootView.findViewById(ResourceIds.Drawable2.avatar_image);
             // The thumbnail URL is preferred over ossMd5Url. If both are empty, the avatar is left
             // unchanged. Each URL is paired with its own etag.
             if (!TextUtils.isEmpty(user.ossThumbUrl)) {
                 ImageLoader imgLoader = new ImageLoader(getContext(), CacheConfig.CacheType.HEAD_CACHE);
-                imgLoader.display(user.ossThumbUrl, icView, imgLoader.new LoadOptions(ResourceIds.Dimen.default_avatar,
+                imgLoader.display(user.ossThumbUrl, avatarView, imgLoader.new LoadOptions(ResourceIds.Dimen.default_avatar,
                         -1, -1, user.ossThumbEtag));
             }
             else if (!TextUtils.isEmpty(user.ossMd5Url)) {
                 ImageLoader imgLoader = new ImageLoader(getContext(), CacheConfig.CacheType.HEAD_CACHE);
-                imgLoader.display(user.ossMd5Url, icView, imgLoader.new LoadOptions(ResourceIds.Dimen.default_avatar,
+                imgLoader.display(user.ossMd5Url, avatarView, imgLoader.new LoadOptions(ResourceIds.Dimen.default_avatar,
                         -1, -1, user.ossMd5Etag));
             }
 

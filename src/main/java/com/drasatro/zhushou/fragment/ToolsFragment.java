@@ -39,15 +39,15 @@ public class ToolsFragment extends Fragment {
          * Held weakly so a queued message does not keep the fragment alive. handleMessage does
          * nothing once the fragment has been collected.
          */
-        WeakReference<ToolsFragment> activityRef;
+        WeakReference<ToolsFragment> fragmentRef;
 
         WeakHandler(ToolsFragment fragment) {
-            this.activityRef = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(final Message message) {
-            ToolsFragment fragment = (ToolsFragment) this.activityRef.get();
+            ToolsFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 switch (message.what) {
 

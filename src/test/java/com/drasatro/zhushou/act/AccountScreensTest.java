@@ -54,7 +54,7 @@ public class AccountScreensTest {
         Host.setUpDevice();
         server = Host.startServer();
         UserSession.clearCurrentUser();
-        ActRegisterLogin.smsDeadline = 0;
+        ActRegisterLogin.smsSentTime = 0;
     }
 
     @After
