@@ -3,7 +3,7 @@ package app.store;
 import android.content.Context;
 
 import app.crypto.Codec;
-import app.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class CacheWriter {
     public static synchronized void saveValue(Context context, String targetPath, String keyName, String value) {
         // Same format as EncryptedStore.saveEncryptedValue, so EncryptedStore.getEncryptedValue
         // can read it back; a null context or empty path or key does nothing.
-        if (StringUtils.isEmpty(targetPath) || StringUtils.isEmpty(keyName) || context == null) {
+        if (TextUtils.isEmpty(targetPath) || TextUtils.isEmpty(keyName) || context == null) {
             return;
         }
 

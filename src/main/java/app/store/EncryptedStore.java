@@ -3,7 +3,7 @@ package app.store;
 import android.content.Context;
 
 import app.crypto.Codec;
-import app.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class EncryptedStore {
         // Locks on EncryptedStore.class, shared with saveEncryptedValue; CacheWriter.saveValue
         // locks on its own class instead.
         synchronized (EncryptedStore.class) {
-            if (context == null || StringUtils.isEmpty(filePath) || StringUtils.isEmpty(keyName)) {
+            if (context == null || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(keyName)) {
                 return null;
             }
             // Null is returned for bad arguments, a missing or empty entry, or any decryption
@@ -29,7 +29,7 @@ public class EncryptedStore {
             String value = null;
             try {
                 String secret = CacheStore.getValue(context, filePath, keyName, "");
-                if (!StringUtils.isEmpty(secret)) {
+                if (!TextUtils.isEmpty(secret)) {
                     value = Codec.decrypt(Codec.getKey(), secret);
                 }
             } catch (Throwable e) {
@@ -51,7 +51,7 @@ public class EncryptedStore {
     public static void saveEncryptedValue(Context context, String filePath, String keyName, String value) {
         synchronized (EncryptedStore.class) {
 
-            if (StringUtils.isEmpty(filePath) || StringUtils.isEmpty(keyName) || context == null) {
+            if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(keyName) || context == null) {
                 return;
             }
 

@@ -1,6 +1,6 @@
 package app.store;
 
-import app.util.StringUtils;
+import android.text.TextUtils;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public final class StoragePath {
         }
         // Empty or failed reads fall back to the system config entry ".SystemConfig" + separator +
         // key.
-        if (StringUtils.isEmpty(path)) {
+        if (TextUtils.isEmpty(path)) {
             path = SystemConfigs.readSystemConfig("." + "SystemConfig" + File.separator + key);
         }
         return path;

@@ -1,8 +1,0 @@
-package app.util;
-
-public final class StringUtils {
-
-    public static boolean isEmpty(CharSequence text) {
-        return text == null || text.length() == 0;
-    }
-}
